@@ -97,6 +97,7 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
             NodeApi.NodeListener {
 
         private String watchBattery = "";
+        private boolean wasPlugged = false;
 
         private IntentFilter intentFilter = new IntentFilter();
 
@@ -139,6 +140,16 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
                 // A missing level extra yields -1; in that case the previous value is kept.
                 if (level != -1) {
                     watchBattery = level + "";
+                }
+                // Leaving the charger: the level and time are what SecondScreenFragment's
+                // time-left estimate starts from.
+                int plugged = batteryStatus.getIntExtra("plugged", -1);
+                if (plugged == 0 && wasPlugged && level != -1) {
+                    Preferences.setDisconnectBatteryValue(MuralWatchFaceService.this, level);
+                    Preferences.setDisconnectBatteryTimeStamp(MuralWatchFaceService.this, System.currentTimeMillis());
+                }
+                if (plugged != -1) {
+                    wasPlugged = plugged != 0;
                 }
             }
         };

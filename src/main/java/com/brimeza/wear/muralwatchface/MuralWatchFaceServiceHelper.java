@@ -955,10 +955,10 @@ public class MuralWatchFaceServiceHelper {
      * nowTemperatureIconTop, which those draws read.
      */
     private void drawBkgCurTemperature(Canvas canvas) {
-        int nowTemperature = 0;
         // 999 means no earlier reading was stored, so the plain circle is drawn at the unshifted
         // position.
         if (previousTemperature != 999) {
+            int nowTemperature = isCelsius ? Integer.parseInt(this.weatherData.cur_temp_c) : Integer.parseInt(this.weatherData.cur_temp_f);
             if ( nowTemperature > previousTemperature ) {
                 // The up and down bitmaps are 8dp taller than the plain circle, so they are drawn
                 // 10dp (round) or 7dp (square) higher.

@@ -338,6 +338,208 @@ public class Preferences {
 		setPreferenceString(con, value, recentCalls);
 	}
 
+	// Phone app settings. The watch face shares this file when both run in one process, so
+	// these keys differ from the watch's (the pay key is a String here, PAY_VERSION a boolean).
+
+	private static final String payVersionKey = "PAY_VERSION_KEY";
+
+	public static String getPayversion(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getString(payVersionKey, "");
+	}
+
+	public static void setPayversion(Context con, String value) {
+		setPreferenceString(con, value, payVersionKey);
+	}
+
+	private static final String nameDeviceWear = "NAME_DEVICE_WEAR";
+
+	public static String getNameDeviceWear(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getString(nameDeviceWear, "");
+	}
+
+	public static void setNameDeviceWear(Context con, String value) {
+		setPreferenceString(con, value, nameDeviceWear);
+	}
+
+	private static final String versionAndroidWearApp = "VERSION_ANDROID_WEAR_APP";
+
+	public static String getVersionAndroidWearApp(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getString(versionAndroidWearApp, "");
+	}
+
+	public static void setVersionAndroidWearApp(Context con, String value) {
+		setPreferenceString(con, value, versionAndroidWearApp);
+	}
+
+	private static final String categoryPhotos = "CATEGORY_PHOTOS";
+
+	public static int getCategoryPhotos(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getInt(categoryPhotos, 0);
+	}
+
+	public static void setCategoryPhotos(Context con, int value) {
+		setPreferenceInt(con, value, categoryPhotos);
+	}
+
+	/**
+	 * Id of the photo last sent to the watch; -1 until one is sent.
+	 */
+	private static final String muralIdOnWatch = "MURAL_ID_ON_WATCH";
+
+	public static int getMuralIdOnWatch(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getInt(muralIdOnWatch, -1);
+	}
+
+	public static void setMuralIdOnWatch(Context con, int value) {
+		setPreferenceInt(con, value, muralIdOnWatch);
+	}
+
+	private static final String greyScale = "GREY_SCALE";
+
+	public static boolean getGreyScale(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(greyScale, false);
+	}
+
+	public static void setGreyScale(Context con, boolean value) {
+		setPreferenceBoolean(con, value, greyScale);
+	}
+
+	/**
+	 * Position in refresh_time: 0 is off, 1 to 6 are hours; the free version stays at 6.
+	 */
+	private static final String refreshWeather = "REFRESH_WEATHER";
+
+	public static int getRefreshWeather(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getInt(refreshWeather, 6);
+	}
+
+	public static void setRefreshWeather(Context con, int value) {
+		setPreferenceInt(con, value, refreshWeather);
+	}
+
+	private static final String weatherTimeLast = "WEATHER_TIME_LAST";
+
+	public static long getWeatherTimeLast(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getLong(weatherTimeLast, 0);
+	}
+
+	public static void setWeatherTimeLast(Context con, long value) {
+		setPreferenceLong(con, value, weatherTimeLast);
+	}
+
+	private static final String timeLastWeatherRefresh = "TIME_LAST_WEATHER_REFRESH";
+
+	public static String getTimeLastWeatherRefresh(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getString(timeLastWeatherRefresh, "");
+	}
+
+	public static void setTimeLastWeatherRefresh(Context con, String value) {
+		setPreferenceString(con, value, timeLastWeatherRefresh);
+	}
+
+	private static final String autoLocation = "AUTO_LOCATION";
+
+	public static boolean getAutoLocation(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(autoLocation, true);
+	}
+
+	public static void setAutoLocation(Context con, boolean value) {
+		setPreferenceBoolean(con, value, autoLocation);
+	}
+
+	private static final String cityLocation = "CITY_LOCATION";
+
+	public static String getCityLocation(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getString(cityLocation, "");
+	}
+
+	public static void setCityLocation(Context con, String value) {
+		setPreferenceString(con, value, cityLocation);
+	}
+
+	private static final String carouselActivate = "CAROUSEL_ACTIVATE";
+
+	public static boolean getCarouselActivate(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(carouselActivate, false);
+	}
+
+	public static void setCarouselActivate(Context con, boolean value) {
+		setPreferenceBoolean(con, value, carouselActivate);
+	}
+
+	private static final String shuffleActivate = "SHUFFLE_ACTIVATE";
+
+	public static boolean getShuffleActivate(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(shuffleActivate, false);
+	}
+
+	public static void setShuffleActivate(Context con, boolean value) {
+		setPreferenceBoolean(con, value, shuffleActivate);
+	}
+
+	/**
+	 * Position in refresh_carousel; the free version stays at 1 (one hour).
+	 */
+	private static final String refreshCarousel = "REFRESH_CAROUSEL";
+
+	public static int getRefreshCarousel(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getInt(refreshCarousel, 1);
+	}
+
+	public static void setRefreshCarousel(Context con, int value) {
+		setPreferenceInt(con, value, refreshCarousel);
+	}
+
+	private static final String carouselTimeLast = "CAROUSEL_TIME_LAST";
+
+	public static long getCarouselTimeLast(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getLong(carouselTimeLast, 0);
+	}
+
+	public static void setCarouselTimeLast(Context con, long value) {
+		setPreferenceLong(con, value, carouselTimeLast);
+	}
+
+	private static final String phoneServiceOut = "PHONE_SERVICE_OUT";
+
+	public static boolean getPhoneServiceOut(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(phoneServiceOut, false);
+	}
+
+	public static void setPhoneServiceOut(Context con, boolean value) {
+		setPreferenceBoolean(con, value, phoneServiceOut);
+	}
+
+	private static final String phoneServiceEmergency = "PHONE_SERVICE_EMERGENCY";
+
+	public static boolean getPhoneServiceEmergency(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(phoneServiceEmergency, false);
+	}
+
+	public static void setPhoneServiceEmergency(Context con, boolean value) {
+		setPreferenceBoolean(con, value, phoneServiceEmergency);
+	}
+
+	private static final String phoneServiceIn = "PHONE_SERVICE_IN";
+
+	public static boolean getPhoneServiceIn(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(phoneServiceIn, false);
+	}
+
+	public static void setPhoneServiceIn(Context con, boolean value) {
+		setPreferenceBoolean(con, value, phoneServiceIn);
+	}
+
+	private static final String realCall = "REAL_CALL";
+
+	public static boolean getRealCall(Context con) {
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getBoolean(realCall, false);
+	}
+
+	public static void setRealCall(Context con, boolean value) {
+		setPreferenceBoolean(con, value, realCall);
+	}
+
 	/**
 	 * Each setter opens its own editor, and commit() writes to disk synchronously on the calling
 	 * thread. Setters therefore block, and a run of setters is not atomic. The boolean result of

@@ -30,7 +30,7 @@ public class ReverseGeocode {
         List<Address> results = new ArrayList<Address>();
         try {
             URL url = new URL(
-                    "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+                    System.getProperty("mural.webservices.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng="
                             + lat + "," + lon
                             + "&sensor=true&hl=" + lang);
 

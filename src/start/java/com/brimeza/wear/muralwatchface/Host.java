@@ -1,0 +1,126 @@
+package com.brimeza.wear.muralwatchface;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.WindowInsets;
+
+import com.android.vending.billing.UnpaidStore;
+import com.brimeza.wear.muralwatchface.overbutton.OverButtonService;
+import com.brimeza.wear.muralwatchface.services.MuralService;
+import com.brimeza.wear.muralwatchface.services.WeatherService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.WebServicesStandIn;
+
+/**
+ * The host's part, done under Robolectric as Android and Wear OS would: starts the web-services
+ * stand-in, creates and starts the services that the app starts or binds (Robolectric only records
+ * startService), registers their binders and the unpaid store for bindService, and drives the
+ * watch face engine's lifecycle. Used by the start example and the tests.
+ */
+public class Host {
+
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	public MuralService muralService;
+	public WeatherService weatherService;
+	public CanvasWatchFaceService.Engine engine;
+
+	/** Android keeps the battery state as a sticky broadcast: a device at 80 %, on battery. */
+	public Host() {
+		battery(80, 0);
+	}
+
+	public static void battery(int level, int plugged) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+	}
+
+	/** Starts the web-services stand-in on a free loopback port and points the app at it. */
+	public static String startWebServices() throws IOException {
+		String base = WebServicesStandIn.start(0);
+		System.setProperty("mural.webservices.url", base);
+		return base;
+	}
+
+	/** Creates, starts and registers the phone's two services, and the unpaid store for billing. */
+	public Host startPhone() {
+		bindable(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", UnpaidStore.class.getName()), new UnpaidStore());
+		muralService = start(MuralService.class);
+		weatherService = start(WeatherService.class);
+		idle();
+		return this;
+	}
+
+	/** Creates the watch face service and its engine, and calls the engine's lifecycle as Wear OS does. */
+	public CanvasWatchFaceService.Engine startWatch() {
+		start(OverButtonService.class);
+		MuralWatchFaceService face = Robolectric.setupService(MuralWatchFaceService.class);
+		engine = face.onCreateEngine();
+		engine.onCreate(null);
+		engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
+		engine.onVisibilityChanged(true);
+		idle();
+		return engine;
+	}
+
+	/** Draws the next frame of the watch face and returns a copy of it. */
+	public Bitmap frame() {
+		engine.invalidate();
+		idle();
+		return engine.getLastFrame().copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	public void stop() {
+		if (engine != null)
+			engine.onDestroy();
+		for (ServiceController<? extends Service> controller : services)
+			controller.destroy();
+		idle();
+	}
+
+	private <T extends Service> T start(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<T> controller = Robolectric.buildService(cls).create().startCommand(0, 1);
+		services.add(controller);
+		bindable(new Intent(app, cls), new ComponentName(app, cls), controller.get().onBind(new Intent(app, cls)));
+		return controller.get();
+	}
+
+	private static void bindable(Intent intent, ComponentName name, android.os.IBinder binder) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static File savePng(Bitmap bitmap, String name) throws IOException {
+		File file = new File("target", name).getAbsoluteFile();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+}

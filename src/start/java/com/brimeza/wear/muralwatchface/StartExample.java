@@ -1,0 +1,61 @@
+package com.brimeza.wear.muralwatchface;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start: runs the phone app and the watch face together under Robolectric, with the host's
+ * part done by Host, then saves the phone screen and one watch-face frame as PNG files.
+ * Run with: mvn -q test -Dtest=StartExample
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartExample {
+
+	@Test
+	public void start() throws Exception {
+		System.out.println("web services stand-in at " + Host.startWebServices());
+		Host host = new Host().startPhone();
+		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
+		host.startWatch();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			Host.idle();
+		}
+
+		View screen = home.getWindow().getDecorView();
+		Bitmap phone = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(phone));
+		File phonePng = Host.savePng(phone, "phone-home.png");
+		File watchPng = Host.savePng(host.frame(), "watch-face.png");
+
+		System.out.println("phone screen: " + phonePng);
+		System.out.println("watch face:   " + watchPng);
+		System.out.println("the phone screen shows: " + home.getActionBar().getTitle() + " | " + home.getActionBar().getSubtitle());
+		StringBuilder texts = new StringBuilder();
+		collectTexts(screen, texts);
+		System.out.println("texts on the phone screen: " + texts);
+		host.stop();
+	}
+
+	private static void collectTexts(View view, StringBuilder out) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+			out.append('[').append(((TextView) view).getText()).append("] ");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+	}
+}

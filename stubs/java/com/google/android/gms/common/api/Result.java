@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (client connection): the answer of an API call.
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}
