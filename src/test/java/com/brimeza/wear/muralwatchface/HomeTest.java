@@ -1,0 +1,46 @@
+package com.brimeza.wear.muralwatchface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+
+import com.brimeza.wear.muralwatchface.pro.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** P1: the home screen opens with the tutorial, both tabs and the "connecting" subtitle. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private final Host host = new Host();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void homeOpensWithTutorialTabsAndConnectingSubtitle() {
+		host.startPhone();
+		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
+		Host.idle();
+
+		AlertDialog tutorial = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(tutorial.isShowing());
+		assertTrue(shadowOf(tutorial).getMessage().toString().contains(home.getString(R.string.tutorial1)));
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(home.getString(R.string.title_section1), pager.getAdapter().getPageTitle(0));
+		assertEquals(home.getString(R.string.title_section2), pager.getAdapter().getPageTitle(1));
+		assertTrue(String.valueOf(home.getActionBar().getSubtitle()).startsWith(home.getString(R.string.connecting)));
+	}
+}

@@ -1,0 +1,80 @@
+package com.brimeza.wear.muralwatchface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.brimeza.wear.muralwatchface.utils.Preferences;
+import com.brimeza.wear.muralwatchface.utils.StorePhoto;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** W1: the face draws the stored photo, the time in 24 h and 12 h, and a black ambient screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h320dp-round-watch")
+public class WatchFaceTest {
+
+	private final Host host = new Host();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void drawsPhotoTimeAndAmbient() {
+		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		StorePhoto.saveCurrentPhoto(app, red);
+		Preferences.setTimeFormat24(app, true);
+		host.startWatch();
+
+		assertEquals(Color.RED, host.frame().getPixel(160, 300));
+		assertTrue(drawnTexts().contains(now("H")));
+
+		Preferences.setTimeFormat24(app, false);
+		List<String> texts = drawnTexts();
+		assertTrue(texts.contains(now("h")));
+		assertTrue(texts.contains(now("a")));
+
+		host.engine.onAmbientModeChanged(true);
+		assertEquals(Color.BLACK, host.frame().getPixel(160, 300));
+	}
+
+	private static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
+	}
+
+	/** The texts that one frame draws, read from a canvas that notes them. */
+	private List<String> drawnTexts() {
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text.trim());
+				super.drawText(text, x, y, paint);
+			}
+		};
+		host.engine.onDraw(canvas, new Rect(0, 0, 320, 320));
+		return texts;
+	}
+}
