@@ -453,13 +453,15 @@ public class MuralWatchFaceServiceMsg {
     }
 
     /**
-     * Field 1 is persisted. Field 2 is only broadcast in-process, not stored. Unknown fields still
+     * Field 1 is persisted. Field 2 (the phone's wifi) is stored for the actions page and broadcast
+     * in-process to it. Unknown fields still
      * vibrate.
      */
     private void processFieldConfig(int field, boolean value) {
         if (field == 1) {
             Preferences.setNotificationOnDisconnected(ctx, value);
         } else if (field == 2) {
+            Preferences.setWifiStatus(ctx, value);
             Intent intent = new Intent();
             intent.setAction("WIFI_STATUS");
             intent.putExtra("WIFI_STATUS", value);
