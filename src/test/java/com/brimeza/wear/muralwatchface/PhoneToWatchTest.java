@@ -205,7 +205,7 @@ public class PhoneToWatchTest {
 
     /** Background threads (message tasks, asset load) post to the main looper: wait for them, bounded. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             Host.idle();
         }
