@@ -121,7 +121,7 @@ public class WeatherService extends Service implements
     };
 
     /**
-     * Builds and connects the Google API client, with location services unless the location is manual.
+     * Builds and connects the Google API client, with location services (also when the location is manual).
      */
     private void setupGooglePlayServices() {
         Logger.LOGD("setupGooglePlayServices");
@@ -139,6 +139,8 @@ public class WeatherService extends Service implements
             else {
                 mGoogleApiClient = new GoogleApiClient.Builder(this)
                         .addApi(Wearable.API)
+                        // auto location may be switched on later: getLastLocation then needs this API
+                        .addApi(LocationServices.API)
                         .addConnectionCallbacks(this)
                         .build();
                 Logger.LOGD("Manual location is enabled");
