@@ -2,11 +2,15 @@ package com.brimeza.wear.muralwatchface;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.wearable.watchface.CanvasWatchFaceService;
@@ -41,6 +45,7 @@ public class Host {
 	public MuralService muralService;
 	public WeatherService weatherService;
 	public CanvasWatchFaceService.Engine engine;
+	public MuralWatchFaceService face;
 
 	/** Android keeps the battery state as a sticky broadcast: a device at 80 %, on battery. */
 	public Host() {
@@ -51,6 +56,17 @@ public class Host {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+	}
+
+	/** Android's last known location (GPS) at latitude, longitude, with the location permission granted. */
+	public static void location(double latitude, double longitude) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Starts the web-services stand-in on a free loopback port and points the app at it. */
@@ -74,6 +90,7 @@ public class Host {
 	public CanvasWatchFaceService.Engine startWatch() {
 		start(OverButtonService.class);
 		MuralWatchFaceService face = Robolectric.setupService(MuralWatchFaceService.class);
+		this.face = face;
 		engine = face.onCreateEngine();
 		engine.onCreate(null);
 		engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());

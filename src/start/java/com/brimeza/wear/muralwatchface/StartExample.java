@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brimeza.wear.muralwatchface.utils.Preferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +30,12 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		System.out.println("web services stand-in at " + Host.startWebServices());
+		Host.location(40.4168, -3.7038); // the phone is in Madrid
 		Host host = new Host().startPhone();
 		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
 		host.startWatch();
-		for (int i = 0; i < 20; i++) {
+		host.face.reSendWeatherNow(); // the watch asks the phone for the weather (/resend-weather)
+		for (int i = 0; i < 20 || (i < 100 && Preferences.getWeatherData(home).isEmpty()); i++) {
 			Thread.sleep(100);
 			Host.idle();
 		}
@@ -44,6 +48,7 @@ public class StartExample {
 
 		System.out.println("phone screen: " + phonePng);
 		System.out.println("watch face:   " + watchPng);
+		System.out.println("weather last refreshed: " + Preferences.getTimeLastWeatherRefresh(home));
 		System.out.println("the phone screen shows: " + home.getActionBar().getTitle() + " | " + home.getActionBar().getSubtitle());
 		StringBuilder texts = new StringBuilder();
 		collectTexts(screen, texts);
