@@ -224,7 +224,14 @@ public class MuralWatchFaceServiceMsg {
                 Logger.LOGD("onDataChanged: contacts photos");
                 final DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
 
-                processContactPhotos(dataMapItem);
+                // The asset loads wait for the data layer, which must not be done on the main
+                // thread, so they run on a separate thread as the /mural branch does.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        processContactPhotos(dataMapItem);
+                    }
+                }).start();
 
             }
             else if ("/recent-calls".equals(path)) {
@@ -493,8 +500,8 @@ public class MuralWatchFaceServiceMsg {
 
     /**
      * Four fixed contact slots mirror the phone. A present asset stores the photo and number,
-     * while a missing asset deletes the photo and clears the number. The asset loads here run on
-     * the data-event thread itself, unlike /mural.
+     * while a missing asset deletes the photo and clears the number. Runs off the main thread,
+     * as the asset loads wait.
      */
     private void processContactPhotos(DataMapItem dataMapItem) {
         Asset photoAsset = dataMapItem.getDataMap().getAsset("contact-photo-1");
