@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.utils.Divider;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -31,11 +33,11 @@ import java.util.concurrent.Callable;
  */
 final class LinkHostData {
 
-	/** Polls until cond holds, idling the main looper, for at most 5 s. */
+	/** Polls until cond holds, running the main looper 20 ms on at each poll, for at most 5 s. */
 	static void await(Callable<Boolean> cond) throws Exception {
 		for (long start = System.currentTimeMillis(); !cond.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() - start < 5000);
-			Host.idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 

@@ -10,18 +10,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.os.Looper;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.brimeza.wear.muralwatchface.activity.SelectContactsActivity;
-
 import com.brimeza.wear.muralwatchface.object.RecentCalls;
-import com.brimeza.wear.muralwatchface.utils.Event;
 import com.brimeza.wear.muralwatchface.pro.R;
+import com.brimeza.wear.muralwatchface.utils.Event;
 import com.brimeza.wear.muralwatchface.utils.Preferences;
 import com.brimeza.wear.muralwatchface.utils.StoreClass;
 import com.brimeza.wear.muralwatchface.utils.StorePhoto;
@@ -36,13 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** P16-P19: phone service state, contacts, recent calls and calendar reach the watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +65,9 @@ public class PhoneDataToWatchTest {
 	public void calendarEventsFillBothSlots() throws Exception {
 		final long now = System.currentTimeMillis();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
-		provide("com.android.calendar", (uri, where) -> {
-			MatrixCursor c = new MatrixCursor(new String[] {"begin", "end", "title", "allDay"});
-			c.addRow(new Object[] {now + 3600000, now + 7200000, "Dentist", 0});
-			c.addRow(new Object[] {now + 86400000, now + 90000000, "Team", 0});
-			c.addRow(new Object[] {now + 99000000, now + 99900000, "Later", 0});
-			return c;
-		});
+		provide("com.android.calendar", (uri, where) -> rows(new String[] {"begin", "end", "title", "allDay"}, Arrays.asList(
+				new Object[] {now + 3600000, now + 7200000, "Dentist", 0}, new Object[] {now + 86400000, now + 90000000, "Team", 0},
+				new Object[] {now + 99000000, now + 99900000, "Later", 0})));
 		host.startPhone();
 		host.startWatch();
 		await(() -> !Preferences.getEventDetail2(app).isEmpty());
@@ -83,7 +82,7 @@ public class PhoneDataToWatchTest {
 	/** P18: the call log reaches the watch when it asks, and again once a call has ended. */
 	@Test
 	public void recentCallsFollowTheCallLog() throws Exception {
-		final List<Object[]> log = new ArrayList<Object[]>();
+		final List<Object[]> log = new CopyOnWriteArrayList<Object[]>();
 		log.add(new Object[] {"555123", 1, "1000"});
 		provide("call_log", (uri, where) -> rows(new String[] {"number", "type", "date"}, log));
 		provide("com.android.contacts", (uri, where) -> rows(new String[] {"_id", "number", "display_name"},
@@ -100,6 +99,29 @@ public class PhoneDataToWatchTest {
 		assertEquals(2, calls.list.size());
 		assertEquals(2, calls.list.get(0).type);
 		assertEquals("Ana", calls.list.get(1).name);
+	}
+
+	/** P16 (paid): each service state whose switch is on posts its notification on the watch. */
+	@Test
+	public void phoneServiceStatesNotifyPerSwitch() throws Exception {
+		host.startPhone();
+		host.startWatch();
+		MuralHomeActivity home = LinkHostData.paidHome();
+		home.findViewById(R.id.switchPhoneServiceOutService).performClick();
+		home.findViewById(R.id.switchPhoneServiceInService).performClick();
+		// The phone's service listens to the phone state when it connects in the paid version.
+		host.muralService.onDestroy();
+		host.muralService.onStartCommand(null, 0, 2);
+		Host.idle();
+		for (int state : new int[] {ServiceState.STATE_EMERGENCY_ONLY, ServiceState.STATE_OUT_OF_SERVICE, ServiceState.STATE_IN_SERVICE}) {
+			ServiceState s = new ServiceState();
+			s.setState(state);
+			shadowOf(app.getSystemService(TelephonyManager.class)).setServiceState(s);
+		}
+		ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+		await(() -> notifications.getNotification(10) != null && notifications.getNotification(11) != null);
+		assertEquals(app.getString(R.string.service_phone_out_service), notifications.getNotification(11).extras.getString(Notification.EXTRA_TEXT));
+		assertNull(notifications.getNotification(12));
 	}
 
 	/** P17 (paid): a starred contact with a photo, picked in the contacts screen, reaches watch slot 1. */
@@ -123,6 +145,7 @@ public class PhoneDataToWatchTest {
 		await(() -> ReflectionHelpers.getField(pick, "contactCallDatas") != null);
 		((GridView) pick.findViewById(R.id.gridContacts)).getChildAt(0).findViewById(R.id.imageButton).performClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(3, menu.getListView().getAdapter().getCount()); // "disabled", then both starred contacts
 		shadowOf(menu.getListView()).performItemClick(1);
 		pick.findViewById(R.id.accept).performClick();
 		assertEquals(7, StoreClass.deserializeContacts(app).get(0).personId);
