@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.brimeza.wear.muralwatchface.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the phone app and the watch face together under Robolectric, with the host's
@@ -30,6 +36,14 @@ public class StartExample {
 		System.out.println("web services stand-in at " + Host.startWebServices());
 		Host host = new Host().startPhone();
 		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
+		// First start: the tutorial dialog; murals load once the user accepts it.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView murals = (ListView) home.findViewById(R.id.mural_listview);
+		for (int i = 0; i < 100 && murals.getCount() == 0; i++) {
+			Thread.sleep(100);
+			Host.idle();
+		}
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the rows swing in
 		host.startWatch();
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
