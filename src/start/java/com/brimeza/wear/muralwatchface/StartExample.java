@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,15 +58,18 @@ public class StartExample {
 		Bitmap phone = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(phone));
 		File phonePng = Host.savePng(phone, "phone-home.png");
-		File watchPng = Host.savePng(host.frame(), "watch-face.png");
-
 		System.out.println("phone screen: " + phonePng);
-		System.out.println("watch face:   " + watchPng);
 		System.out.println("weather last refreshed: " + Preferences.getTimeLastWeatherRefresh(home));
 		System.out.println("the phone screen shows: " + home.getActionBar().getTitle() + " | " + home.getActionBar().getSubtitle());
 		StringBuilder texts = new StringBuilder();
 		collectTexts(screen, texts);
 		System.out.println("texts on the phone screen: " + texts);
+
+		// The watch has a screen of its own: its face is started again at a watch's size.
+		host.engine.onDestroy();
+		RuntimeEnvironment.setQualifiers("w320dp-h320dp-round-watch-mdpi");
+		host.startWatch();
+		System.out.println("watch face:   " + Host.savePng(host.frame(), "watch-face.png"));
 		host.stop();
 	}
 
