@@ -1,19 +1,15 @@
 // Stand-in for android.support.wearable.view.WearableListView of the Wear OS support library (not served):
 // a vertical RecyclerView whose rows implementing OnCenterProximityListener are told, after each layout
-// and scroll, whether they are the row nearest the list's centre; a tap on a row goes to the ClickListener.
+// and scroll, whether they are the row nearest the list's centre.
 package android.support.wearable.view;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 
 public class WearableListView extends RecyclerView {
-
-    private ClickListener mClickListener;
 
     public WearableListView(Context context) {
         this(context, null);
@@ -26,23 +22,6 @@ public class WearableListView extends RecyclerView {
     public WearableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setLayoutManager(new LinearLayoutManager(context));
-        final GestureDetector taps = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return onTap(e.getY());
-            }
-        });
-        addOnItemTouchListener(new SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                taps.onTouchEvent(e);
-                return false;
-            }
-        });
-    }
-
-    public void setClickListener(ClickListener clickListener) {
-        mClickListener = clickListener;
     }
 
     @Override
@@ -55,25 +34,6 @@ public class WearableListView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         notifyChildrenAboutProximity(true);
-    }
-
-    private boolean onTap(float y) {
-        if (mClickListener == null) {
-            return false;
-        }
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (y >= child.getTop() && y < child.getBottom()) {
-                mClickListener.onClick((ViewHolder) getChildViewHolder(child));
-                return true;
-            }
-        }
-        View first = getChildCount() == 0 ? null : getChildAt(0);
-        if (first == null || (getChildAdapterPosition(first) == 0 && y < first.getTop())) {
-            mClickListener.onTopEmptyRegionClick();
-            return true;
-        }
-        return false;
     }
 
     private void notifyChildrenAboutProximity(boolean animate) {
@@ -113,12 +73,6 @@ public class WearableListView extends RecyclerView {
                 }
             }
         }
-    }
-
-    public interface ClickListener {
-        void onClick(ViewHolder v);
-
-        void onTopEmptyRegionClick();
     }
 
     public interface OnCenterProximityListener {

@@ -28,8 +28,6 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
         private final Handler mHandler = new Handler(Looper.getMainLooper());
         private boolean mDrawRequested;
         private boolean mDestroyed;
-        private boolean mVisible;
-        private boolean mInAmbientMode;
         private Bitmap mFrame;
 
         private final Runnable mDrawRunnable = new Runnable() {
@@ -55,24 +53,8 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
             Log.d(TAG, "setWatchFaceStyle: " + watchFaceStyle);
         }
 
-        @Override
-        public void onVisibilityChanged(boolean visible) {
-            super.onVisibilityChanged(visible);
-            mVisible = visible;
-        }
-
-        @Override
-        public boolean isVisible() {
-            return mVisible;
-        }
-
         public void onAmbientModeChanged(boolean inAmbientMode) {
-            mInAmbientMode = inAmbientMode;
-        }
-
-        @Override
-        public boolean isInAmbientMode() {
-            return mInAmbientMode;
+            // A hook, as in the library: the face keeps its own ambient state and redraws.
         }
 
         public void onTimeTick() {

@@ -1,20 +1,16 @@
 // Stand-in for Google Play services (fused location): hands on to Android's LocationManager, the best fix
-// of the enabled providers for the last location, and one provider chosen by priority for updates.
+// of the enabled providers for the last location.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class LocationServices {
 
@@ -29,9 +25,6 @@ public class LocationServices {
 
         /** Fixes less than this apart count as equally recent, and then the more accurate wins. */
         private static final long SAME_TIME_MS = 2 * 60 * 1000;
-
-        private final Map<LocationListener, android.location.LocationListener> updates =
-                new HashMap<LocationListener, android.location.LocationListener>();
 
         @Override
         public Location getLastLocation(GoogleApiClient client) {
@@ -52,33 +45,9 @@ public class LocationServices {
         }
 
         @Override
-        public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-            LocationManager manager = manager(client);
-            String provider = provider(manager, request.getPriority());
-            removeLocationUpdates(client, listener);
-            android.location.LocationListener forward = new android.location.LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    listener.onLocationChanged(location);
-                }
-            };
-            synchronized (updates) {
-                updates.put(listener, forward);
-            }
-            manager.requestLocationUpdates(provider, request.getFastestInterval(), 0, forward, Looper.getMainLooper());
-            return PendingResults.immediatePendingResult(new Status(0));
-        }
-
-        @Override
         public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-            LocationManager manager = manager(client);
-            android.location.LocationListener forward;
-            synchronized (updates) {
-                forward = updates.remove(listener);
-            }
-            if (forward != null) {
-                manager.removeUpdates(forward);
-            }
+            // The app asks for no updates, only the last location: there is nothing to remove.
+            manager(client);
             return PendingResults.immediatePendingResult(new Status(0));
         }
 
@@ -102,24 +71,6 @@ public class LocationServices {
                 return fix.hasAccuracy();
             }
             return fix.getAccuracy() < best.getAccuracy();
-        }
-
-        /**
-         * High accuracy prefers GPS, the others the network; with none enabled, the passive provider
-         * waits for any fix another app gets.
-         */
-        private static String provider(LocationManager manager, int priority) {
-            String[] order = priority == LocationRequest.PRIORITY_HIGH_ACCURACY
-                    ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
-                    : priority == LocationRequest.PRIORITY_NO_POWER
-                    ? new String[0]
-                    : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
-            for (String provider : order) {
-                if (manager.isProviderEnabled(provider)) {
-                    return provider;
-                }
-            }
-            return LocationManager.PASSIVE_PROVIDER;
         }
     }
 }

@@ -9,7 +9,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class DataMap implements Serializable {
 
@@ -20,10 +19,6 @@ public class DataMap implements Serializable {
 
     public boolean containsKey(String key) {
         return map.containsKey(key);
-    }
-
-    public Set<String> keySet() {
-        return map.keySet();
     }
 
     public void putString(String key, String value) {
@@ -74,30 +69,6 @@ public class DataMap implements Serializable {
         return get(key, Boolean.class, defaultValue);
     }
 
-    public void putFloat(String key, float value) {
-        map.put(key, value);
-    }
-
-    public float getFloat(String key) {
-        return get(key, Float.class, 0f);
-    }
-
-    public float getFloat(String key, float defaultValue) {
-        return get(key, Float.class, defaultValue);
-    }
-
-    public void putDouble(String key, double value) {
-        map.put(key, value);
-    }
-
-    public double getDouble(String key) {
-        return get(key, Double.class, 0d);
-    }
-
-    public double getDouble(String key, double defaultValue) {
-        return get(key, Double.class, defaultValue);
-    }
-
     public void putByteArray(String key, byte[] value) {
         map.put(key, value);
     }
@@ -114,14 +85,6 @@ public class DataMap implements Serializable {
         return get(key, Asset.class, null);
     }
 
-    public void putStringArray(String key, String[] value) {
-        map.put(key, value);
-    }
-
-    public String[] getStringArray(String key) {
-        return get(key, String[].class, null);
-    }
-
     public void putStringArrayList(String key, ArrayList<String> value) {
         map.put(key, value);
     }
@@ -129,14 +92,6 @@ public class DataMap implements Serializable {
     @SuppressWarnings("unchecked")
     public ArrayList<String> getStringArrayList(String key) {
         return get(key, ArrayList.class, null);
-    }
-
-    public void putDataMap(String key, DataMap value) {
-        map.put(key, value);
-    }
-
-    public DataMap getDataMap(String key) {
-        return get(key, DataMap.class, null);
     }
 
     /**

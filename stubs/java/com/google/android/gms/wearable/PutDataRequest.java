@@ -11,13 +11,6 @@ public class PutDataRequest {
         this.data = data;
     }
 
-    /**
-     * In process every item reaches the other nodes at once, as urgent ones do.
-     */
-    public PutDataRequest setUrgent() {
-        return this;
-    }
-
     static String checkPath(String path) {
         if (path == null || !path.startsWith("/") || path.startsWith("//")) {
             throw new IllegalArgumentException("A path must start with a single / .");
