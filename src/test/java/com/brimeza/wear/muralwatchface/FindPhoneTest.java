@@ -1,13 +1,11 @@
 package com.brimeza.wear.muralwatchface;
 
-import static com.brimeza.wear.muralwatchface.LinkHostData.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,12 +14,10 @@ import android.media.RingtoneManager;
 
 import com.brimeza.wear.muralwatchface.pro.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,15 +30,7 @@ import java.util.List;
 /** W3 find phone and W4 phone lost, between the watch and the phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FindPhoneTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final Host host = new Host();
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class FindPhoneTest extends LinkHostData {
 
 	/** W3: a tap on the watch rings the phone; stopping on either side ends the other's screen. */
 	@Test

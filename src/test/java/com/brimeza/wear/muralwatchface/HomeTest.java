@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 
 import com.brimeza.wear.muralwatchface.pro.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,14 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** P1: the home screen opens with the tutorial, both tabs and the "connecting" subtitle. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	private final Host host = new Host();
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class HomeTest extends LinkHostData {
 
 	@Test
 	public void homeOpensWithTutorialTabsAndConnectingSubtitle() {

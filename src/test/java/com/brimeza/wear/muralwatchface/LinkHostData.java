@@ -3,12 +3,17 @@ package com.brimeza.wear.muralwatchface;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -17,6 +22,7 @@ import android.os.Looper;
 import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.utils.Divider;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -25,31 +31,52 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * Host data for the phone-and-watch tests, given as Android would: a store that owns the app's
- * item (bound by tests only) and content providers (contacts, call log, calendar).
+ * item (bound by tests only) and content providers (contacts, call log, calendar). The tests
+ * extend it for their host, which is stopped after each test so that the data layer's clients
+ * disconnect.
  */
-final class LinkHostData {
+public abstract class LinkHostData {
+
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected Host host = new Host();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
 
 	/** Polls until cond holds, running the main looper 20 ms on at each poll, for at most 5 s. */
-	static void await(Callable<Boolean> cond) throws Exception {
+	protected static void await(Callable<Boolean> cond) throws Exception {
 		for (long start = System.currentTimeMillis(); !cond.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() - start < 5000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
+	/** Polls cond at most tries times, sleeping ms and then running idle at each poll; returns cond's last answer. */
+	protected static boolean poll(int tries, long ms, Runnable idle, BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < tries && !cond.getAsBoolean(); i++) {
+			Thread.sleep(ms);
+			idle.run();
+		}
+		return cond.getAsBoolean();
+	}
+
 	/** Binds store for the billing intent, as the Play Store would answer it. */
-	static void bindStore(IBinder store) {
+	protected static void bindStore(IBinder store) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "Store"), store);
 	}
 
 	/** Opens the home screen with a store that owns the item, and waits for its purchase check. */
-	static MuralHomeActivity paidHome() throws Exception {
+	protected static MuralHomeActivity paidHome() throws Exception {
 		bindStore(new PaidStore());
 		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
 		await(() -> Divider.isPayVersion(home));
@@ -57,7 +84,7 @@ final class LinkHostData {
 	}
 
 	/** The Play Store of a user who bought the app's item. */
-	static class PaidStore extends IInAppBillingService.Stub {
+	public static class PaidStore extends IInAppBillingService.Stub {
 		@Override
 		public Bundle getBuyIntent(int v, String pkg, String sku, String type, String payload) {
 			return new Bundle();
@@ -72,12 +99,12 @@ final class LinkHostData {
 		}
 	}
 
-	interface Rows {
+	protected interface Rows {
 		Cursor query(Uri uri, String selection);
 	}
 
 	/** Registers a provider for authority that answers each query with rows(uri, selection). */
-	static void provide(String authority, final Rows rows) {
+	protected static void provide(String authority, final Rows rows) {
 		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -111,11 +138,33 @@ final class LinkHostData {
 		});
 	}
 
-	static byte[] png(int color) {
+	/** A cursor with the given columns and rows, as a provider answers. */
+	protected static MatrixCursor rows(String[] columns, List<Object[]> rows) {
+		MatrixCursor c = new MatrixCursor(columns);
+		for (Object[] row : rows)
+			c.addRow(row);
+		return c;
+	}
+
+	protected static byte[] png(int color) {
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
+	}
+
+	/** The texts that one frame of the host's watch face draws, read from a canvas that notes them. */
+	protected List<String> drawnTexts() {
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text.trim());
+				super.drawText(text, x, y, paint);
+			}
+		};
+		host.engine.onDraw(canvas, new Rect(0, 0, 320, 320));
+		return texts;
 	}
 }

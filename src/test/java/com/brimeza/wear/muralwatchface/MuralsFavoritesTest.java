@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
@@ -26,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.vending.billing.UnpaidStore;
 import com.brimeza.wear.muralwatchface.activity.AddFavoriteActivity;
 import com.brimeza.wear.muralwatchface.fivehundredpx.FiveHundredPxService.Photo;
 import com.brimeza.wear.muralwatchface.pro.R;
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
@@ -56,7 +52,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -67,41 +62,25 @@ import java.util.function.BooleanSupplier;
 /** Murals from the 500px stand-in, favorites, sharing, own photos, export/import, the menu and the carousel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the first rows all on screen
-public class MuralsFavoritesTest {
+public class MuralsFavoritesTest extends LinkHostData {
 
 	private static String webServices;
-	private Host host;
 	private ActivityController<MuralHomeActivity> controller;
 	private MuralHomeActivity home;
-
-	/** A store that owns the Pro item: bound from the tests alone. */
-	private static class PaidStore extends UnpaidStore {
-		@Override
-		public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-			Bundle answer = super.getPurchases(apiVersion, packageName, type, token);
-			answer.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").add("sku_mural_149");
-			return answer;
-		}
-	}
 
 	@Before
 	public void setUp() throws IOException {
 		if (webServices == null)
 			webServices = Host.startWebServices();
 		System.setProperty("mural.webservices.url", webServices);
-		host = new Host().startPhone();
+		host.startPhone();
 	}
 
 	@After
+	@Override
 	public void tearDown() {
-		host.stop();
+		super.tearDown();
 		ImageLoader.getInstance().destroy(); // the next test's application initialises it again
-	}
-
-	private void bindPaidStore() {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "PaidStore"), new PaidStore());
 	}
 
 	private MuralHomeActivity open() {
@@ -116,7 +95,7 @@ public class MuralsFavoritesTest {
 		open();
 		button(AlertDialog.BUTTON_POSITIVE);
 		ListView murals = home.findViewById(R.id.mural_listview);
-		await(() -> murals.getCount() == count);
+		waitFor(() -> murals.getCount() == count);
 		return murals;
 	}
 
@@ -129,16 +108,12 @@ public class MuralsFavoritesTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	private static void await(BooleanSupplier ok) {
-		for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			frame();
+	private static void waitFor(BooleanSupplier ok) {
+		try {
+			assertTrue(poll(100, 50, MuralsFavoritesTest::frame, ok));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	/** Lets the main looper's clock run on a little, so that the screen lays out and draws. */
@@ -162,9 +137,7 @@ public class MuralsFavoritesTest {
 
 	private static File png(File file) throws IOException {
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		Files.write(file.toPath(), png(Color.TRANSPARENT));
 		return file;
 	}
 
@@ -186,14 +159,14 @@ public class MuralsFavoritesTest {
 
 	@Test
 	public void p2_paidVersionLoadsFortyOfTheChosenCategoryOrShowsTheEmptyText() {
-		bindPaidStore();
+		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		Spinner category = home.findViewById(R.id.categoryPhotos_spinner);
 		category.setSelection(8); // Landscapes: 12 in the stand-in's data
-		await(() -> murals.getCount() == 12);
+		waitFor(() -> murals.getCount() == 12);
 		category.setSelection(1); // Celebrities: none
 		TextView empty = home.findViewById(R.id.emptyMural);
-		await(() -> empty.getText().toString().equals(home.getString(R.string.muralEmptyList)));
+		waitFor(() -> empty.getText().toString().equals(home.getString(R.string.muralEmptyList)));
 		assertEquals(0, murals.getCount());
 	}
 
@@ -239,7 +212,7 @@ public class MuralsFavoritesTest {
 		Host.idle();
 		ShadowActivity activity = shadowOf(home);
 		home.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(2 + item));
-		await(() -> activity.peekNextStartedActivity() != null);
+		waitFor(() -> activity.peekNextStartedActivity() != null);
 		Intent chooser = activity.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -292,7 +265,7 @@ public class MuralsFavoritesTest {
 		// the user deletes the cropped file; the favorites list drops the photo when it shows it
 		assertTrue(new File(cropped.getPath()).delete());
 		home.findViewById(R.id.favoriteService).performClick();
-		await(() -> favorites().getCount() == 0);
+		waitFor(() -> favorites().getCount() == 0);
 		assertTrue(StoreClass.deserializeFavorite(home).isEmpty());
 	}
 
@@ -336,7 +309,7 @@ public class MuralsFavoritesTest {
 
 	@Test
 	public void p8_paidImportRestoresTheExportedFavorites() {
-		bindPaidStore();
+		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		heart(murals, 0);
 		heart(murals, 1);
@@ -379,7 +352,7 @@ public class MuralsFavoritesTest {
 	@Test
 	@Config(instrumentedPackages = "com.brimeza.wear.muralwatchface") // the app's clock: Robolectric's
 	public void p14_carouselSendsTheNextFavoriteOnEachAlarmUntilSwitchedOff() {
-		bindPaidStore();
+		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		heart(murals, 0);
 		heart(murals, 1);
@@ -389,7 +362,7 @@ public class MuralsFavoritesTest {
 		Switch carousel = home.findViewById(R.id.switchCarouselPhoto);
 		long on = ShadowSystem.currentTimeMillis(); // the app's clock
 		carousel.setChecked(true);
-		await(() -> Preferences.getMuralIdOnWatch(home) == first);
+		waitFor(() -> Preferences.getMuralIdOnWatch(home) == first);
 		assertTrue(StoreClass.deserializeFavorite(home).get(0).onWatch);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
@@ -397,7 +370,7 @@ public class MuralsFavoritesTest {
 		assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarm.getTriggerAtMs() - on, 1000);
 		ShadowSystemClock.advanceBy(Duration.ofHours(2));
 		alarms.fireAlarm(alarm);
-		await(() -> Preferences.getMuralIdOnWatch(home) == second);
+		waitFor(() -> Preferences.getMuralIdOnWatch(home) == second);
 		ArrayList<Photo> stored = StoreClass.deserializeFavorite(home);
 		assertTrue(stored.get(1).onWatch && !stored.get(0).onWatch);
 		assertNotNull(carouselAlarm(alarms));

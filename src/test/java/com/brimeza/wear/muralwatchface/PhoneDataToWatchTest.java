@@ -1,7 +1,5 @@
 package com.brimeza.wear.muralwatchface;
 
-import static com.brimeza.wear.muralwatchface.LinkHostData.await;
-import static com.brimeza.wear.muralwatchface.LinkHostData.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.os.Looper;
 import android.telephony.ServiceState;
@@ -29,12 +25,10 @@ import com.brimeza.wear.muralwatchface.utils.StoreClass;
 import com.brimeza.wear.muralwatchface.utils.StorePhoto;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,15 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** P16-P19: phone service state, contacts, recent calls and calendar reach the watch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhoneDataToWatchTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final Host host = new Host();
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class PhoneDataToWatchTest extends LinkHostData {
 
 	/** P19: the next two calendar instances reach the watch's two event slots. */
 	@Test
@@ -156,11 +142,4 @@ public class PhoneDataToWatchTest {
 	}
 
 	private static final List<Object[]> NONE = Collections.emptyList();
-
-	private static MatrixCursor rows(String[] columns, List<Object[]> rows) {
-		MatrixCursor c = new MatrixCursor(columns);
-		for (Object[] row : rows)
-			c.addRow(row);
-		return c;
-	}
 }

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.activity.SelectColorClockActivity;
 import com.brimeza.wear.muralwatchface.fivehundredpx.FiveHundredPxService;
 import com.brimeza.wear.muralwatchface.fivehundredpx.FiveHundredPxService.Photo;
@@ -26,12 +21,10 @@ import com.brimeza.wear.muralwatchface.utils.Preferences;
 import com.brimeza.wear.muralwatchface.utils.StoreClass;
 import com.brimeza.wear.muralwatchface.utils.StorePhoto;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -48,10 +41,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp", shadows = PhoneToWatchTest.ProgressShadow.class)
-public class PhoneToWatchTest {
+public class PhoneToWatchTest extends LinkHostData {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private Host host;
     private MuralHomeActivity home;
 
     /** The phone's services, the paid store when asked (test code only), the watch, then the home screen. */
@@ -59,21 +50,13 @@ public class PhoneToWatchTest {
         if (System.getProperty("mural.webservices.url") == null)
             Host.startWebServices();
         MuralWatchFaceService.mobileBattery = "";
-        host = new Host().startPhone();
+        host.startPhone();
         if (paid)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                    new ComponentName("com.android.vending", "PaidStore"), new PaidStore());
+            bindStore(new PaidStore());
         host.startWatch();
-        await(() -> !Preferences.getNameDeviceWear(app).isEmpty());
+        waitFor(() -> !Preferences.getNameDeviceWear(app).isEmpty());
         home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
-        await(() -> home.getActionBar().getSubtitle().toString().startsWith(app.getString(R.string.connected)));
-    }
-
-    @After
-    public void tearDown() {
-        if (host != null)
-            host.stop();
+        waitFor(() -> home.getActionBar().getSubtitle().toString().startsWith(app.getString(R.string.connected)));
     }
 
     @Test
@@ -94,10 +77,10 @@ public class PhoneToWatchTest {
         click(R.id.switchGreyscale);
 
         ListView murals = home.findViewById(R.id.mural_listview);
-        await(() -> murals.getAdapter().getCount() > 0); // the 500px list has loaded: its progress is over
+        waitFor(() -> murals.getAdapter().getCount() > 0); // the 500px list has loaded: its progress is over
         ProgressShadow.visible = null;
         favoriteRowWatchButton().performClick();
-        await(() -> ProgressShadow.visible == Boolean.FALSE);
+        waitFor(() -> ProgressShadow.visible == Boolean.FALSE);
 
         int stored = StorePhoto.readCurrentPhoto(app).getPixel(20, 20);
         assertTrue(Color.red(stored) > 0 && Color.red(stored) == Color.green(stored) && Color.green(stored) == Color.blue(stored));
@@ -176,7 +159,7 @@ public class PhoneToWatchTest {
         assertEquals("80", MuralWatchFaceService.mobileBattery);
         Bitmap before = host.frame();
         Host.battery(35, 0);
-        await(() -> "35".equals(MuralWatchFaceService.mobileBattery));
+        waitFor(() -> "35".equals(MuralWatchFaceService.mobileBattery));
         assertFalse(phoneLevel(before).sameAs(phoneLevel(host.frame())));
     }
 
@@ -204,12 +187,8 @@ public class PhoneToWatchTest {
     }
 
     /** Background threads (message tasks, asset load) post to the main looper: wait for them, bounded. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue(poll(200, 50, Host::idle, done));
     }
 
     /** The lower line of the battery circle, where the face draws the phone's level. */
@@ -225,22 +204,6 @@ public class PhoneToWatchTest {
                 if (frame.getPixel(x, y) == colour)
                     n++;
         return n;
-    }
-
-    /** A store that owns the app's item: bound by this test alone, so the app's own purchase check finds it. */
-    static class PaidStore extends IInAppBillingService.Stub {
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-            return new Bundle();
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle owned = new Bundle();
-            owned.putInt("RESPONSE_CODE", 0);
-            owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Arrays.asList("sku_mural_149")));
-            return owned;
-        }
     }
 
     /** Records the home screen's progress indicator, which the action bar of this Android does not draw. */

@@ -1,12 +1,10 @@
 package com.brimeza.wear.muralwatchface;
 
-import static com.brimeza.wear.muralwatchface.LinkHostData.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Switch;
@@ -16,12 +14,10 @@ import com.brimeza.wear.muralwatchface.pro.R;
 import com.brimeza.wear.muralwatchface.utils.Divider;
 import com.brimeza.wear.muralwatchface.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,15 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 /** P20: the purchase check, buying through the store stand-in, and the free version's banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PurchaseCheckTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final Host host = new Host();
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class PurchaseCheckTest extends LinkHostData {
 
 	@Test
 	public void purchaseCheckFollowsTheStore() throws Exception {

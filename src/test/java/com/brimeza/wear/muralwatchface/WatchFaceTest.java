@@ -3,26 +3,19 @@ package com.brimeza.wear.muralwatchface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.brimeza.wear.muralwatchface.utils.Preferences;
 import com.brimeza.wear.muralwatchface.utils.StorePhoto;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -30,15 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-round-watch")
-public class WatchFaceTest {
-
-	private final Host host = new Host();
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class WatchFaceTest extends LinkHostData {
 
 	@Test
 	public void drawsPhotoTimeAndAmbient() {
@@ -62,19 +47,5 @@ public class WatchFaceTest {
 
 	private static String now(String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date());
-	}
-
-	/** The texts that one frame draws, read from a canvas that notes them. */
-	private List<String> drawnTexts() {
-		final List<String> texts = new ArrayList<String>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text.trim());
-				super.drawText(text, x, y, paint);
-			}
-		};
-		host.engine.onDraw(canvas, new Rect(0, 0, 320, 320));
-		return texts;
 	}
 }

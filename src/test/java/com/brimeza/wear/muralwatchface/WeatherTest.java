@@ -6,41 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.pro.R;
 import com.brimeza.wear.muralwatchface.utils.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -49,19 +39,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp")
-public class WeatherTest {
-
-	private final Host host = new Host();
-	private final Application app = RuntimeEnvironment.getApplication();
+public class WeatherTest extends LinkHostData {
 
 	@BeforeClass
 	public static void webServices() throws Exception {
 		Host.startWebServices();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	@Test
@@ -142,21 +124,7 @@ public class WeatherTest {
 	/** Starts the phone and opens the home screen with a store where the user owns the app's item. */
 	private MuralHomeActivity openPaid() {
 		host.startPhone();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "PaidStore"), new IInAppBillingService.Stub() {
-					@Override
-					public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-						return new Bundle();
-					}
-
-					@Override
-					public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-						Bundle owned = new Bundle();
-						owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Arrays.asList("sku_mural_149")));
-						return owned;
-					}
-				});
+		bindStore(new PaidStore());
 		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
 		Host.idle();
 		return home;
@@ -194,10 +162,7 @@ public class WeatherTest {
 	}
 
 	private static void waitForRefresh(TextView lastRefresh, String start) throws InterruptedException {
-		for (int i = 0; i < 100 && !lastRefresh.getText().toString().startsWith(start); i++) {
-			Thread.sleep(100);
-			Host.idle();
-		}
+		poll(100, 100, Host::idle, () -> lastRefresh.getText().toString().startsWith(start));
 		assertTrue(lastRefresh.getText().toString(), lastRefresh.getText().toString().startsWith(start));
 	}
 
@@ -209,18 +174,5 @@ public class WeatherTest {
 			if ((color == Color.RED ? Color.red(p) - Color.green(p) : Color.green(p) - Color.red(p)) > 80 && Color.blue(p) < 110)
 				return true;
 		return false;
-	}
-
-	/** The texts that one frame draws, read from a canvas that notes them. */
-	private List<String> drawnTexts() {
-		final List<String> texts = new ArrayList<String>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text.trim());
-			}
-		};
-		host.engine.onDraw(canvas, new Rect(0, 0, 320, 320));
-		return texts;
 	}
 }

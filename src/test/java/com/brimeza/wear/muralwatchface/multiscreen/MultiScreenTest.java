@@ -7,20 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -31,20 +23,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.Host;
+import com.brimeza.wear.muralwatchface.LinkHostData;
 import com.brimeza.wear.muralwatchface.MuralHomeActivity;
 import com.brimeza.wear.muralwatchface.pro.R;
 import com.brimeza.wear.muralwatchface.utils.Preferences;
 import com.brimeza.wear.muralwatchface.utils.StorePhoto;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -53,34 +43,28 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /** W5 over-button and its pages, W6 step counter, W7 keep awake: the watch with the phone beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h320dp-round-watch")
-public class MultiScreenTest {
+public class MultiScreenTest extends LinkHostData {
 
-    private Application app;
-    private Host host;
     private Sensor stepCounter;
 
+    /** The step counter, and the phone's contacts (Ann) and call log, as Android's providers answer. */
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        host = new Host();
         stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(stepCounter);
-        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
-        Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
+        provide("com.android.contacts", (uri, where) -> rows(new String[]{"_id", "number", "display_name"},
+                Collections.singletonList(new Object[]{7, "555123", "Ann"})));
+        provide(CallLog.AUTHORITY, (uri, where) -> rows(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE},
+                Arrays.asList(new Object[]{"555123", "3", "1699999200000"}, new Object[]{"555999", "2", "1699990000000"})));
     }
 
     @Test
@@ -102,9 +86,7 @@ public class MultiScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // The phone's purchase check finds the item in a store that owns it and tells the watch.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "PaidStore"), new PaidStore());
+        bindStore(new PaidStore());
         Robolectric.buildActivity(MuralHomeActivity.class).setup();
         waitFor(() -> Preferences.getPayVersion(app));
 
@@ -239,69 +221,7 @@ public class MultiScreenTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-        assertTrue(condition.call());
-    }
-
-    /** A store in which the user owns the item: bound by this test alone. */
-    static class PaidStore extends IInAppBillingService.Stub {
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-            return new Bundle();
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            Bundle owned = new Bundle();
-            owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(Arrays.asList("sku_mural_149")));
-            return owned;
-        }
-    }
-
-    /** The phone's contacts (Ann) and call log, as Android's providers answer. */
-    public static class PhoneProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String path = uri.getPath();
-            MatrixCursor cursor;
-            if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-                cursor = new MatrixCursor(new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE});
-                cursor.addRow(new Object[]{"555123", "3", "1699999200000"});
-                cursor.addRow(new Object[]{"555999", "2", "1699990000000"});
-            } else {
-                cursor = new MatrixCursor(new String[]{"_id", "number", "display_name"});
-                cursor.addRow(new Object[]{7, "555123", "Ann"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(poll(100, 50, Host::idle, condition));
     }
 }
