@@ -2,7 +2,9 @@ package com.brimeza.wear.muralwatchface;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,13 @@ public class StartExample {
 		}
 
 		View screen = home.getWindow().getDecorView();
+		// Android hands the window the system bars' insets: the status bar's 24dp at the top.
+		int statusBar = Math.round(24 * home.getResources().getDisplayMetrics().density);
+		screen.dispatchApplyWindowInsets(new WindowInsets.Builder()
+				.setSystemWindowInsets(Insets.of(0, statusBar, 0, 0)).build());
+		screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, screen.getWidth(), screen.getHeight());
 		Bitmap phone = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(phone));
 		File phonePng = Host.savePng(phone, "phone-home.png");
