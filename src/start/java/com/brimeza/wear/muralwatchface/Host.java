@@ -78,6 +78,14 @@ public class Host {
 
 	/** Creates, starts and registers the phone's two services, and the unpaid store for billing. */
 	public Host startPhone() {
+		// The phone's web services are the stand-in's, on this machine, unless a run started its own.
+		if (System.getProperty("mural.webservices.url") == null) {
+			try {
+				startWebServices();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		bindable(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", UnpaidStore.class.getName()), new UnpaidStore());
 		muralService = start(MuralService.class);
