@@ -4,10 +4,10 @@
 set -euo pipefail
 framework_res=$1
 cd "$(dirname "$0")/.."
-out=${OUT:-target}   # OUT: another folder for a trial run
+out=target
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/aar"
 res_args=() packages=()
-for aar in target/aars/*.aar; do
+for aar in "$out"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
