@@ -841,14 +841,14 @@ public class MuralWatchFaceServiceHelper {
     }
 
     /**
-     * The current reading is kept as previousTemperature before being replaced, in the unit chosen
-     * at this moment; changing isCelsius later leaves it in the old unit.
+     * The current reading is kept as previousTemperature before being replaced, in °C whatever the
+     * unit shown, so the trend does not change with the unit.
      */
     public void setWeatherData(CityWeather weatherInfo) {
         if ( !this.weatherData.cur_temp_c.equals("") ) {
             // Integer.parseInt throws NumberFormatException on any text that is not a plain
             // integer.
-            this.previousTemperature = isCelsius ? Integer.parseInt(this.weatherData.cur_temp_c) : Integer.parseInt(this.weatherData.cur_temp_f);
+            this.previousTemperature = Integer.parseInt(this.weatherData.cur_temp_c);
         }
         this.weatherData = weatherInfo;
     }
@@ -941,7 +941,7 @@ public class MuralWatchFaceServiceHelper {
             // A field holding a single space survives tokenizing, so it is excluded here along
             // with the empty string.
             if ( !this.weatherData.cur_temp_c.equals("") && !this.weatherData.cur_temp_c.equals(" ") ) {
-                this.previousTemperature = isCelsius ? Integer.parseInt(this.weatherData.cur_temp_c) : Integer.parseInt(this.weatherData.cur_temp_f);
+                this.previousTemperature = Integer.parseInt(this.weatherData.cur_temp_c);
             }
         }
     }
@@ -958,7 +958,7 @@ public class MuralWatchFaceServiceHelper {
         // 999 means no earlier reading was stored, so the plain circle is drawn at the unshifted
         // position.
         if (previousTemperature != 999) {
-            int nowTemperature = isCelsius ? Integer.parseInt(this.weatherData.cur_temp_c) : Integer.parseInt(this.weatherData.cur_temp_f);
+            int nowTemperature = Integer.parseInt(this.weatherData.cur_temp_c);
             if ( nowTemperature > previousTemperature ) {
                 // The up and down bitmaps are 8dp taller than the plain circle, so they are drawn
                 // 10dp (round) or 7dp (square) higher.

@@ -6,13 +6,19 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.WindowInsets;
 
@@ -24,6 +30,7 @@ import com.brimeza.wear.muralwatchface.services.WeatherService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +54,43 @@ public class Host {
 	public CanvasWatchFaceService.Engine engine;
 	public MuralWatchFaceService face;
 
-	/** Android keeps the battery state as a sticky broadcast: a device at 80 %, on battery. */
+	/** Android keeps the battery state as a sticky broadcast: a device at 80 %, on battery, with an empty call log. */
 	public Host() {
 		battery(80, 0);
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new EmptyCallLog());
+	}
+
+	/** The call log of a phone that has made and received no calls yet. */
+	private static class EmptyCallLog extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection != null ? projection : new String[] {CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE});
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	public static void battery(int level, int plugged) {
@@ -58,7 +99,10 @@ public class Host {
 				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
 	}
 
-	/** Android's last known location (GPS) at latitude, longitude, with the location permission granted. */
+	/**
+	 * A GPS fix at latitude, longitude, with the location permission granted: Android's last known
+	 * location, also reported to the apps that asked for updates.
+	 */
 	public static void location(double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -66,7 +110,8 @@ public class Host {
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
 	}
 
 	/** Starts the web-services stand-in on a free loopback port and points the app at it. */

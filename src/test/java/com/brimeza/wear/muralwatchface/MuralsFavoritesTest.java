@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -158,12 +159,18 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p2_paidVersionLoadsFortyOfTheChosenCategoryOrShowsTheEmptyText() {
+	public void p2_paidVersionLoadsFortyOfTheChosenCategoryOrShowsTheEmptyText() throws InterruptedException {
 		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		Spinner category = home.findViewById(R.id.categoryPhotos_spinner);
 		category.setSelection(8); // Landscapes: 12 in the stand-in's data
 		waitFor(() -> murals.getCount() == 12);
+		// Android may tell the listener of one pick twice: Animals' 6 show once
+		AdapterView.OnItemSelectedListener picked = category.getOnItemSelectedListener();
+		picked.onItemSelected(category, null, 11, 11);
+		picked.onItemSelected(category, null, 11, 11);
+		waitFor(() -> murals.getCount() == 6);
+		assertFalse(poll(20, 50, MuralsFavoritesTest::frame, () -> murals.getCount() > 6));
 		category.setSelection(1); // Celebrities: none
 		TextView empty = home.findViewById(R.id.emptyMural);
 		waitFor(() -> empty.getText().toString().equals(home.getString(R.string.muralEmptyList)));
@@ -184,9 +191,16 @@ public class MuralsFavoritesTest extends LinkHostData {
 
 		int id = photo(murals, 0).id;
 		controller.pause().stop().destroy();
-		open();
+		ListView reloaded = openMurals(10);
 		assertEquals(1, favorites().getCount());
 		assertEquals(id, photo(favorites(), 0).id);
+
+		// a mural whose image fails leaves the murals list, and the favorites as they are
+		photo(reloaded, 1).images.get(0).url = webServices + "/no-such-image.png";
+		reloaded.invalidateViews();
+		waitFor(() -> reloaded.getCount() == 9);
+		assertEquals(1, StoreClass.deserializeFavorite(home).size());
+		assertEquals(id, StoreClass.deserializeFavorite(home).get(0).id);
 	}
 
 	@Test

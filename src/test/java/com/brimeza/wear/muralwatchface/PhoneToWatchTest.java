@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brimeza.wear.muralwatchface.activity.SelectColorClockActivity;
 import com.brimeza.wear.muralwatchface.fivehundredpx.FiveHundredPxService;
@@ -150,6 +151,10 @@ public class PhoneToWatchTest extends LinkHostData {
 
         assertFalse(Preferences.getNotificationOnDisconnected(app));
         assertEquals(10, Preferences.getValueAwakeWatch(app));
+        // reopened, the settings show the time the watch keeps awake, as the seek bar did
+        Preferences.setValueAwakeWatch(app, 20);
+        MuralHomeActivity reopened = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
+        assertEquals("25", ((TextView) reopened.findViewById(R.id.valueAwake)).getText().toString());
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.brimeza.wear.muralwatchface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -47,17 +51,23 @@ public class WeatherTest extends LinkHostData {
 	}
 
 	@Test
-	public void autoLocationWeatherIsDrawnInFahrenheitWithTrendDown() throws Exception {
+	public void autoLocationWeatherIsDrawnWithTrendDownInEitherUnit() throws Exception {
 		Host.location(41.40, 2.15);
-		Preferences.setTemperatureCelsius(app, false);
-		Preferences.setWeatherData(app, previousReading(93, 200)); // the watch's last reading: far warmer
+		Preferences.setTemperatureCelsius(app, true);
+		Preferences.setWeatherData(app, previousReading(35, 95)); // the watch's last reading: warmer
 		host.startWatch();
 		host.startPhone();
-		TextView lastRefresh = (TextView) Robolectric.buildActivity(MuralHomeActivity.class).setup().get().findViewById(R.id.textRefreshData);
+		MuralHomeActivity home = Robolectric.buildActivity(MuralHomeActivity.class).setup().get();
+		TextView lastRefresh = (TextView) home.findViewById(R.id.textRefreshData);
 		waitForRefresh(lastRefresh, "Barcelona .. ");
 
 		JSONObject wwo = wwo("Barcelona,ES");
 		Bitmap frame = host.frame();
+		assertDrawn(wwo, "C");
+		assertTrue(has(frame, Color.RED) && !has(frame, Color.GREEN));
+		home.findViewById(R.id.switchTemperatureFormat).performClick(); // to °F: the trend stays down
+		Host.idle();
+		frame = host.frame();
 		assertDrawn(wwo, "F");
 		assertTrue(has(frame, Color.RED) && !has(frame, Color.GREEN));
 
@@ -74,6 +84,20 @@ public class WeatherTest extends LinkHostData {
 		lastRefresh.setText("");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitForRefresh(lastRefresh, "Barcelona .. ");
+	}
+
+	@Test
+	public void autoLocationWithNoFixYetAsksForOneAndItsCityGetsTheWeather() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		host.startPhone();
+		assertEquals("", Preferences.getTimeLastWeatherRefresh(app));
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(locations.getLocationUpdateListeners().isEmpty()); // the phone asked Android for a fix
+		Host.location(41.40, 2.15);
+		assertTrue(locations.getLocationUpdateListeners().isEmpty()); // the first fix ends the updates
+		Preferences.setWeatherTimeLast(app, 0);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(poll(100, 100, Host::idle, () -> Preferences.getTimeLastWeatherRefresh(app).startsWith("Barcelona .. ")));
 	}
 
 	@Test

@@ -6,7 +6,7 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = 60 * 60 * 1000;
+    long interval = 60 * 60 * 1000;
     private long fastestInterval = -1;
 
     public LocationRequest setInterval(long millis) {

@@ -1,16 +1,21 @@
 // Stand-in for Google Play services (fused location): hands on to Android's LocationManager, the best fix
-// of the enabled providers for the last location.
+// of the enabled providers for the last location, and updates from each enabled provider.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LocationServices {
 
@@ -44,10 +49,45 @@ public class LocationServices {
             return best;
         }
 
+        /** Android's listeners that hand each fix on to the app's listener they were registered for. */
+        private final Map<LocationListener, android.location.LocationListener> updates = new HashMap<LocationListener, android.location.LocationListener>();
+
+        @Override
+        public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+            LocationManager manager = manager(client);
+            removeLocationUpdates(client, listener);
+            android.location.LocationListener onFix = new android.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    listener.onLocationChanged(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            };
+            updates.put(listener, onFix);
+            for (String provider : manager.getProviders(true)) {
+                manager.requestLocationUpdates(provider, request.interval, 0, onFix, Looper.getMainLooper());
+            }
+            return PendingResults.immediatePendingResult(new Status(0));
+        }
+
         @Override
         public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-            // The app asks for no updates, only the last location: there is nothing to remove.
-            manager(client);
+            LocationManager manager = manager(client);
+            android.location.LocationListener onFix = updates.remove(listener);
+            if (onFix != null) {
+                manager.removeUpdates(onFix);
+            }
             return PendingResults.immediatePendingResult(new Status(0));
         }
 

@@ -106,12 +106,12 @@ public class MuralListAdapter extends ArrayAdapter<Photo> {
 
 							//Eliminamos el del favorito
 							Logger.LOGD("favorite delete not found " + imageUri);
-							// This removes the item at the position captured at bind time. It then
-							// refreshes the rows and writes the whole remaining list with
-							// serializeFavorite, whatever isMural is.
+							// This removes the item at the position captured at bind time and
+							// refreshes the rows; only the favorites list rewrites the favorites.
 							allItems.remove(position);
 							notifyDataSetChanged();
-							StoreClass.serializeFavorite(ctx, allItems);
+							if (!isMural)
+								StoreClass.serializeFavorite(ctx, allItems);
 						}
 
 						@Override

@@ -213,8 +213,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
         if (Utils.isConnected(act)) {
             act.setProgressBarIndeterminateVisibility(true);
             displayBanner();
-            // Cleared before fetching because onFiveHundredPxLoaded appends; without this a reload
-            // would show every photo twice.
+            // Cleared before fetching, so the old photos go while the new ones load.
             m_mural.clear();
             muralAdapter.notifyDataSetChanged();
             if (GooglePlayRating.isTimeToShowDialog(act)) {
@@ -264,6 +263,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                 act.setProgressBarIndeterminateVisibility(false);
             } else {
                 int muralId = Preferences.getMuralIdOnWatch(act);
+                m_mural.clear();
                 for (int i = 0; i < pResponse.photos.size(); i++) {
                     Photo photo = pResponse.photos.get(i);
                     // Only the photo whose id equals the stored on-watch id is marked.

@@ -764,7 +764,7 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
             if (valAwake > -1) {
                 switchAwake.setChecked(false);
                 seekBarAwake.setProgress(valAwake);
-                valueAwake.setText(valAwake + "");
+                valueAwake.setText(valAwake + 5 + "");
                 seekBarAwake.setEnabled(true);
             } else {
                 seekBarAwake.setProgress(0);

@@ -170,6 +170,7 @@ public class WeatherService extends Service implements
             mLocationRequest.setInterval(60 * 1000);
             mLocationRequest.setFastestInterval(10 * 1000);
             mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
 
         triggerPeriodicWeatherTask();
