@@ -54,43 +54,50 @@ public class Host {
 	public CanvasWatchFaceService.Engine engine;
 	public MuralWatchFaceService face;
 
-	/** Android keeps the battery state as a sticky broadcast: a device at 80 %, on battery, with an empty call log. */
+	/** A phone at 80 %, on battery (Android keeps that as a sticky broadcast), with an empty call log. */
 	public Host() {
 		battery(80, 0);
-		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new EmptyCallLog());
+		provide(CallLog.AUTHORITY, (uri, where) -> new MatrixCursor(new String[] {CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE}));
 	}
 
-	/** The call log of a phone that has made and received no calls yet. */
-	private static class EmptyCallLog extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection != null ? projection : new String[] {CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE});
-		}
+	/** What a provider answers a query with. */
+	public interface Rows {
+		Cursor query(Uri uri, String selection);
+	}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+	/** Registers a provider for authority that answers each query with rows(uri, selection). */
+	public static void provide(String authority, final Rows rows) {
+		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return rows.query(uri, selection);
+			}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
 
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
 
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
 
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+			@Override
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		});
 	}
 
 	public static void battery(int level, int plugged) {

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,7 +21,6 @@ import com.brimeza.wear.muralwatchface.utils.Divider;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -37,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Host data for the phone-and-watch tests, given as Android would: a store that owns the app's
- * item (bound by tests only) and content providers (contacts, call log, calendar). The tests
+ * item (bound by tests only) and the rows of content providers (contacts, call log, calendar). The tests
  * extend it for their host, which is stopped after each test so that the data layer's clients
  * disconnect.
  */
@@ -97,45 +92,6 @@ public abstract class LinkHostData {
 			b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(Collections.singletonList("sku_mural_149")));
 			return b;
 		}
-	}
-
-	protected interface Rows {
-		Cursor query(Uri uri, String selection);
-	}
-
-	/** Registers a provider for authority that answers each query with rows(uri, selection). */
-	protected static void provide(String authority, final Rows rows) {
-		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return rows.query(uri, selection);
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
 	}
 
 	/** A cursor with the given columns and rows, as a provider answers. */

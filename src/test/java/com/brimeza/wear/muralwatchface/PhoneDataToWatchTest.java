@@ -1,5 +1,6 @@
 package com.brimeza.wear.muralwatchface;
 
+import static com.brimeza.wear.muralwatchface.Host.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.brimeza.wear.muralwatchface.multiscreen;
 
+import static com.brimeza.wear.muralwatchface.Host.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
