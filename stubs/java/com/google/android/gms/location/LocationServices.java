@@ -5,7 +5,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
@@ -53,27 +52,10 @@ public class LocationServices {
         private final Map<LocationListener, android.location.LocationListener> updates = new HashMap<LocationListener, android.location.LocationListener>();
 
         @Override
-        public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
             LocationManager manager = manager(client);
             removeLocationUpdates(client, listener);
-            android.location.LocationListener onFix = new android.location.LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    listener.onLocationChanged(location);
-                }
-
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
-
-                @Override
-                public void onProviderEnabled(String provider) {
-                }
-
-                @Override
-                public void onProviderDisabled(String provider) {
-                }
-            };
+            android.location.LocationListener onFix = listener::onLocationChanged;
             updates.put(listener, onFix);
             for (String provider : manager.getProviders(true)) {
                 manager.requestLocationUpdates(provider, request.interval, 0, onFix, Looper.getMainLooper());
