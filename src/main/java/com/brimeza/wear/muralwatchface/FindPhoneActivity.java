@@ -79,6 +79,7 @@ public class FindPhoneActivity extends Activity implements GoogleApiClient.Conne
         // Must unregister both receivers registered in setBroadcast, or they outlive the activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPhoneConnected);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mAlarmEnd);
+        mGoogleApiClient.disconnect();
     }
 
     // Resets the view and closes the activity shortly after the alarm has ended
@@ -146,15 +147,15 @@ public class FindPhoneActivity extends Activity implements GoogleApiClient.Conne
             @Override
             public void onClick(View v) {
 
-                // The flag and icon toggle on every tap, even when the alarm message is skipped
-                // because the client is not connected.
-                if (!ringing) {
+                // A tap before the client has connected starts nothing, so the screen never shows
+                // an alarm that the phone was not asked for.
+                if (!ringing && mGoogleApiClient.isConnected()) {
                     ringing = true;
                     firtsMsg.setText(getString(R.string.tap_to_stop));
                     image.setBackgroundResource(R.drawable.ic_phone_ring_end);
                     sendMessageAlarmInit();
                     new SendMessageTask(mGoogleApiClient, FindPhoneActivity.this, "/analytic-event", "AlarmInit".getBytes()).execute();
-                } else {
+                } else if (ringing) {
                     ringing = false;
                     firtsMsg.setText(getString(R.string.tap_to_find));
                     image.setBackgroundResource(R.drawable.ic_phone_ring);

@@ -199,13 +199,15 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
                         actualDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     }
 
-                    if (conunterDevice >= stepsCounter) {
+                    if (conunterDevice >= stepsCounterInit) {
                         // The step counter reports a running total, so steps are the reading minus
                         // the baseline. For example, a reading of 12500 with a baseline of 12000
                         // gives 500.
                         stepsCounter = conunterDevice - stepsCounterInit;
                     } else {
-                        stepsCounter = stepsCounterInit + conunterDevice;
+                        // A reading below the baseline means the counter restarted (a reboot): the
+                        // baseline moves so that the count carries on from the steps shown.
+                        stepsCounterInit = conunterDevice - stepsCounter;
                     }
 
                     // Steps are pushed to the button service and broadcast only while that service
@@ -300,9 +302,9 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
             helper = new MuralWatchFaceServiceHelper(MuralWatchFaceService.this, getAssets());
             messages = new MuralWatchFaceServiceMsg(MuralWatchFaceService.this, mGoogleApiClient);
             mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            actualDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            // The baseline persisted by onDestroy is restored here, so the count survives the
-            // engine being recreated.
+            // The baseline persisted by onDestroy is restored here with its day, so the count
+            // survives the engine being recreated, and a later day is noticed as a day change.
+            actualDay = Preferences.getStepsCounterDay(MuralWatchFaceService.this);
             stepsCounterInit = Preferences.getStepsCounterInit(MuralWatchFaceService.this);
             PowerManager pm = (PowerManager) MuralWatchFaceService.this.getSystemService(Context.POWER_SERVICE);
             // FULL_WAKE_LOCK keeps the screen on. It is only acquired with a timeout, in
@@ -321,9 +323,10 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
             MuralWatchFaceService.this.unregisterReceiver(mBatteryReceiver);
             MuralWatchFaceService.this.unregisterReceiver(mDateReceiver);
             LocalBroadcastManager.getInstance(MuralWatchFaceService.this).unregisterReceiver(mActionsReceiverData);
-            // Saving the baseline here, and restoring it in onCreate, keeps the daily count when
-            // the engine is recreated on the same day.
+            // Saving the baseline and its day here, and restoring them in onCreate, keeps the daily
+            // count when the engine is recreated on the same day.
             Preferences.setStepsCounterInit(MuralWatchFaceService.this, stepsCounterInit);
+            Preferences.setStepsCounterDay(MuralWatchFaceService.this, actualDay);
 
 
             // The Wearable listeners are removed only from a connected client, the same state in
@@ -416,10 +419,12 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
 
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             MuralWatchFaceService.this.registerReceiver(mBatteryReceiver, intentFilter);
-            // This receiver is registered with the battery filter, not a date filter, so the date
-            // strings are rebuilt on every battery broadcast. Because battery-changed is sticky,
-            // registration also delivers one at once, which fills the date before the first draw.
+            // This receiver is registered with the battery filter and the date filter, so the date
+            // strings are rebuilt on every battery broadcast and at midnight. Because
+            // battery-changed is sticky, registration also delivers one at once, which fills the
+            // date before the first draw.
             MuralWatchFaceService.this.registerReceiver(mDateReceiver, intentFilter);
+            MuralWatchFaceService.this.registerReceiver(mDateReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
             LocalBroadcastManager.getInstance(MuralWatchFaceService.this).registerReceiver(mActionsReceiverData, new IntentFilter("ACTIONS"));
         }
 
@@ -472,11 +477,9 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
 
             Logger.LOGD("onTimeTick: ambient = " + isAmbientMode);
 
-            // Ambient mode is redrawn once a minute here. Interactive redraws come from visibility
-            // changes and the invalidate callers.
-            if (isAmbientMode) {
-                invalidate();
-            }
+            // The face is redrawn once a minute here, in ambient and interactive mode alike, so the
+            // time shown moves on with the clock.
+            invalidate();
         }
 
         @Override

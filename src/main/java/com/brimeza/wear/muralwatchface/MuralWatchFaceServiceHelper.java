@@ -845,9 +845,8 @@ public class MuralWatchFaceServiceHelper {
      * unit shown, so the trend does not change with the unit.
      */
     public void setWeatherData(CityWeather weatherInfo) {
-        if ( !this.weatherData.cur_temp_c.equals("") ) {
-            // Integer.parseInt throws NumberFormatException on any text that is not a plain
-            // integer.
+        // A field holding a single space means no reading, as in setInitialValues.
+        if ( !this.weatherData.cur_temp_c.equals("") && !this.weatherData.cur_temp_c.equals(" ") ) {
             this.previousTemperature = Integer.parseInt(this.weatherData.cur_temp_c);
         }
         this.weatherData = weatherInfo;

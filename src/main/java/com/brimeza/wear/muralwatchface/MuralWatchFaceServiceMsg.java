@@ -168,9 +168,10 @@ public class MuralWatchFaceServiceMsg {
                 sendConfigData(data);
             }
             else if ("/second-screen".equals(path)) {
-                DataMapItem.fromDataItem(event.getDataItem());
+                final DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
 
                 ConfSecondScreen data = new ConfSecondScreen();
+                data.realCall = dataMapItem.getDataMap().getBoolean("real-call");
                 Logger.LOGD("onDataChanged: second screen ");
                 sendConfigSecondScreen(data);
             }

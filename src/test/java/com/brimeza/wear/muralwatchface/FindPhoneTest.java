@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,12 +44,17 @@ public class FindPhoneTest extends LinkHostData {
 		host.startPhone();
 		host.startWatch();
 
-		Activity watch = Robolectric.buildActivity(FindPhoneActivity.class).setup().get();
+		ActivityController<FindPhoneActivity> first = Robolectric.buildActivity(FindPhoneActivity.class).setup();
+		Activity watch = first.get();
 		Activity phone = ring(watch);
 		assertTrue(players.get(0).isPlaying());
 		phone.findViewById(R.id.ring).performClick();
 		assertTrue(phone.isFinishing());
 		await(watch::isFinishing);
+		int nodes = otherNodes();
+		first.destroy(); // the closed screen lets its data-layer client go
+		Host.idle();
+		assertEquals(nodes - 1, otherNodes());
 
 		watch = Robolectric.buildActivity(FindPhoneActivity.class).setup().get();
 		phone = ring(watch);

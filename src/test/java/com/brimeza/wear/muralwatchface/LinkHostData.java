@@ -17,6 +17,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brimeza.wear.muralwatchface.utils.Divider;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,10 +43,13 @@ public abstract class LinkHostData {
 
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected Host host = new Host();
+	private GoogleApiClient probe;
 
 	@After
 	public void tearDown() {
 		host.stop();
+		if (probe != null)
+			probe.disconnect();
 	}
 
 	/** Polls until cond holds, running the main looper 20 ms on at each poll, for at most 5 s. */
@@ -108,6 +114,16 @@ public abstract class LinkHostData {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
+	}
+
+	/** How many other data-layer clients are connected, as a client of the test's own sees them. */
+	protected int otherNodes() {
+		if (probe == null) {
+			probe = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
+			probe.connect();
+			Host.idle();
+		}
+		return Wearable.NodeApi.getConnectedNodes(probe).await(0, TimeUnit.SECONDS).getNodes().size();
 	}
 
 	/** The texts that one frame of the host's watch face draws, read from a canvas that notes them. */

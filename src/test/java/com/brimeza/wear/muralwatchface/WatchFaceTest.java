@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** W1: the face draws the stored photo, the time in 24 h and 12 h, and a black ambient screen. */
+/** W1: the face draws the stored photo, the time in 24 h and 12 h, each minute, and a black ambient screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-round-watch")
@@ -35,6 +35,11 @@ public class WatchFaceTest extends LinkHostData {
 
 		assertEquals(Color.RED, host.frame().getPixel(160, 300));
 		assertTrue(drawnTexts().contains(now("H")));
+		// a minute's tick redraws the interactive face too
+		host.engine.getLastFrame().eraseColor(Color.GREEN);
+		host.engine.onTimeTick();
+		Host.idle();
+		assertEquals(Color.RED, host.engine.getLastFrame().getPixel(160, 300));
 
 		Preferences.setTimeFormat24(app, false);
 		List<String> texts = drawnTexts();

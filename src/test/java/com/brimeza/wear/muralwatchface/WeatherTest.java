@@ -136,6 +136,20 @@ public class WeatherTest extends LinkHostData {
 	}
 
 	@Test
+	public void weatherAfterAStoredReadingWithoutCurrentTemperatureIsDrawnWithoutTrend() throws Exception {
+		Preferences.setAutoLocation(app, false);
+		Preferences.setCityLocation(app, "Madrid");
+		Preferences.setTemperatureCelsius(app, true);
+		Preferences.setWeatherData(app, previousReading(0, 0).replace("|0|0|", "| | |")); // no current reading
+		host.startWatch();
+		host.startPhone();
+		assertTrue(poll(100, 100, Host::idle, () -> !Preferences.getWeatherData(app).contains("| |")));
+		Bitmap frame = host.frame();
+		assertDrawn(wwo("Madrid,ES"), "C");
+		assertFalse(has(frame, Color.GREEN) || has(frame, Color.RED));
+	}
+
+	@Test
 	public void unknownCityShowsTheErrorText() throws Exception {
 		host.startWatch();
 		MuralHomeActivity home = openPaid();

@@ -132,7 +132,7 @@ public class OverButton implements View.OnClickListener{
             boolean timePositionRight = !Preferences.getTimepositionLeft(ctx);
             boolean bigSize = Preferences.getClockLargeSize(ctx);
 
-            int screenWidth = resources.getDisplayMetrics().heightPixels;
+            int screenWidth = resources.getDisplayMetrics().widthPixels;
             if (isRound) {
                 params.x = timePositionRight?(bigSize?screenWidth - dp2pixels(13) - dp2pixels(90):screenWidth - dp2pixels(22) - dp2pixels(72)):bigSize?dp2pixels(30):dp2pixels(37);
             } else {

@@ -10,7 +10,7 @@ public class Logger {
     private static final String TAG = "BRIMEZA";
 
     public static void LOGD(String log){
-        if(!Log.isLoggable(TAG, Log.DEBUG)){
+        if(Log.isLoggable(TAG, Log.DEBUG)){
             Log.d(TAG, log);
         }
     }

@@ -184,6 +184,17 @@ public class Preferences {
 		setPreferenceInt(con, value, stepsCounterInit);
 	}
 
+	private static final String stepsCounterDay = "STEPS_COUNTER_DAY";
+
+	public static int getStepsCounterDay(Context con) {
+		// The day of the month of the stored baseline; 0 until a value is stored.
+		return con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE).getInt(stepsCounterDay, 0);
+	}
+
+	public static void setStepsCounterDay(Context con, int value) {
+		setPreferenceInt(con, value, stepsCounterDay);
+	}
+
 	private static final String eventDetail1 = "EVENT_DETAIL_1";
 
 	public static String getEventDetail1(Context con) {

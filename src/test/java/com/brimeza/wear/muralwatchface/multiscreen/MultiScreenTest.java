@@ -146,7 +146,7 @@ public class MultiScreenTest extends LinkHostData {
     }
 
     @Test
-    public void stepsCountFromTheDaysBaselineAcrossRestartsUntilANewDay() throws Exception {
+    public void stepsCountFromTheDaysBaselineAcrossRestartsAndRebootsUntilANewDay() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
@@ -172,6 +172,22 @@ public class MultiScreenTest extends LinkHostData {
             steps(1700);
             steps(1750);
             assertEquals("50", text(screen, R.id.stepsValue));
+
+            // The counter restarts below the baseline (a reboot): the count carries on.
+            steps(30);
+            steps(40);
+            assertEquals("60", text(screen, R.id.stepsValue));
+
+            // Restarted on another day (back over the date line), the face takes a new baseline.
+            host.engine.onVisibilityChanged(false);
+            host.stop();
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            host = new Host();
+            host.startWatch();
+            wakeUp();
+            steps(100);
+            steps(120);
+            assertEquals("20", text(screen, R.id.stepsValue));
         } finally {
             TimeZone.setDefault(zone);
         }
