@@ -125,11 +125,9 @@ public class MuralHomeActivity extends FragmentActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // This unbinds only if the connection completed, matching the bind in onStart.
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        // onStart always binds, so this unbinds even when the connection has not arrived yet.
+        unbindService(mConnection);
+        mBound = false;
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 
 import com.brimeza.wear.muralwatchface.pro.R;
+import com.brimeza.wear.muralwatchface.services.MuralService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P1: the home screen opens with the tutorial, both tabs and the "connecting" subtitle. */
+/** P1: the home screen opens with the tutorial, both tabs and the "connecting" subtitle, over the phone's link service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends LinkHostData {
 
@@ -34,5 +35,18 @@ public class HomeTest extends LinkHostData {
 		assertEquals(home.getString(R.string.title_section1), pager.getAdapter().getPageTitle(0));
 		assertEquals(home.getString(R.string.title_section2), pager.getAdapter().getPageTitle(1));
 		assertTrue(String.valueOf(home.getActionBar().getSubtitle()).startsWith(home.getString(R.string.connecting)));
+	}
+
+	/** The phone's link service keeps one client over repeated starts, and stops quietly before it connected. */
+	@Test
+	public void linkServiceKeepsOneClientAndStopsBeforeConnecting() {
+		host.startPhone();
+		int nodes = otherNodes();
+		host.muralService.onStartCommand(null, 0, 2);
+		Host.idle();
+		assertEquals(nodes, otherNodes());
+		MuralService early = Robolectric.buildService(MuralService.class).create().get();
+		early.onStartCommand(null, 0, 1);
+		early.onDestroy(); // before its client has connected
 	}
 }

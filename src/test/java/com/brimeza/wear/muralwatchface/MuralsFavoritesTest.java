@@ -178,7 +178,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p4_heartAddsAndRemovesFreeKeepsOneAndFavoritesSurviveARestart() {
+	public void p4_heartAddsAndRemovesFreeKeepsOneAndFavoritesSurviveARestart() throws InterruptedException {
 		ListView murals = openMurals(10);
 		heart(murals, 0);
 		assertEquals(1, favorites().getCount());
@@ -195,10 +195,15 @@ public class MuralsFavoritesTest extends LinkHostData {
 		assertEquals(1, favorites().getCount());
 		assertEquals(id, photo(favorites(), 0).id);
 
-		// a mural whose image fails leaves the murals list, and the favorites as they are
+		// murals whose images fail leave the murals list, each its own row, and the favorites as they are
+		Photo kept = photo(reloaded, 3);
 		photo(reloaded, 1).images.get(0).url = webServices + "/no-such-image.png";
-		reloaded.invalidateViews();
-		waitFor(() -> reloaded.getCount() == 9);
+		photo(reloaded, 2).images.get(0).url = webServices + "/no-such-image-either.png";
+		for (int row = 1; row <= 2; row++)
+			reloaded.getAdapter().getView(row, null, reloaded); // both rows bound before either fails
+		waitFor(() -> reloaded.getCount() == 8);
+		assertFalse(poll(20, 50, MuralsFavoritesTest::frame, () -> reloaded.getCount() < 8));
+		assertEquals(kept, photo(reloaded, 1));
 		assertEquals(1, StoreClass.deserializeFavorite(home).size());
 		assertEquals(id, StoreClass.deserializeFavorite(home).get(0).id);
 	}
@@ -216,7 +221,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 		File file = new File(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(home.getExternalFilesDir(null), file.getParentFile());
 		byte[] bytes = Files.readAllBytes(file.toPath());
-		assertEquals("PNG", new String(bytes, 1, 3, "US-ASCII"));
+		assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | bytes[1] & 0xFF); // JPEG
 	}
 
 	/** Share button of a row, then the context menu's item (0 text, 1 image): the chooser's intent. */

@@ -167,11 +167,9 @@ public class SelectContactsActivity extends Activity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (!item.getTitle().toString().equals(getString(R.string.setting_disabled))) {
-            // The chosen contact is found by its number inside the menu title
+            // The chosen contact is the one whose name and number make the menu title
             for (ContactCallData cont : contactCallDatas) {
-                // Uses contains, so the first contact in agenda order whose number appears
-                // anywhere in the title, name included, is the one taken.
-                if (item.getTitle().toString().contains(cont.number)) {
+                if (item.getTitle().toString().equals(cont.name + " : " + cont.number)) {
                     if (cont.photo != null) {
                         m_contactData.get(contactSelected).photo = getCroppedBitmap(cont.photo);
                         m_contactData.get(contactSelected).personId = cont.personId;

@@ -106,9 +106,10 @@ public class MuralListAdapter extends ArrayAdapter<Photo> {
 
 							//Eliminamos el del favorito
 							Logger.LOGD("favorite delete not found " + imageUri);
-							// This removes the item at the position captured at bind time and
-							// refreshes the rows; only the favorites list rewrites the favorites.
-							allItems.remove(position);
+							// This removes the row's own item, wherever earlier removals have
+							// moved it, and refreshes the rows; only the favorites list rewrites
+							// the favorites.
+							allItems.remove(item);
 							notifyDataSetChanged();
 							if (!isMural)
 								StoreClass.serializeFavorite(ctx, allItems);

@@ -18,6 +18,7 @@ import com.brimeza.wear.muralwatchface.object.RecentCalls;
 import com.brimeza.wear.muralwatchface.pro.R;
 import com.brimeza.wear.muralwatchface.utils.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -72,7 +73,16 @@ public class ContactsManager {
 		final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 		final InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
 
-		return BitmapFactory.decodeStream(input);
+		final Bitmap photo = BitmapFactory.decodeStream(input);
+		// A contact without a photo gives no stream; an opened one is closed once decoded.
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return photo;
 	}
 
 	

@@ -331,7 +331,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                 // ImageLoader is sent as it is.
                 if (!isMural && photo.images.get(0).url.contains("file:")) {
                     try {
-                        ExifInterface exif = new ExifInterface(photo.images.get(0).url);
+                        ExifInterface exif = new ExifInterface(photo.images.get(0).url.replace("file://", ""));
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         boolean rotation = false;
                         Matrix matrix = new Matrix();
@@ -350,7 +350,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                                 break;
                         }
                         if (rotation) {
-                            Bitmap bmpOriginal = BitmapFactory.decodeFile(photo.images.get(0).url);
+                            Bitmap bmpOriginal = BitmapFactory.decodeFile(photo.images.get(0).url.replace("file://", ""));
                             // A 90 or 270 degree turn swaps the sides, so an 800x600 bitmap
                             // becomes 600x800; true asks for filtering while resampling.
                             Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
@@ -615,7 +615,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
             public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                 if (!shareIsMural && imageUrl.contains("file:")) {
                     try {
-                        ExifInterface exif = new ExifInterface(imageUrl);
+                        ExifInterface exif = new ExifInterface(imageUrl.replace("file://", ""));
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         boolean rotation = false;
                         Matrix matrix = new Matrix();
@@ -634,7 +634,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                                 break;
                         }
                         if (rotation) {
-                            Bitmap bmpOriginal = BitmapFactory.decodeFile(imageUrl);
+                            Bitmap bmpOriginal = BitmapFactory.decodeFile(imageUrl.replace("file://", ""));
                             Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
                             loadedImage = transformedBitmap;
                         }
@@ -647,8 +647,8 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(imagePath);
-                    // PNG is lossless, so the quality value 100 has no effect here.
-                    loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    // JPEG, as the file name and the shared type say.
+                    loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

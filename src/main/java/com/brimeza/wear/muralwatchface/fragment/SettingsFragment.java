@@ -196,12 +196,19 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
     @Override
     public void onStop() {
         super.onStop();
-        // Unbind only if connected. mBound is cleared here as well because onServiceDisconnected
-        // is not called on a normal unbindService.
-        if (mBound) {
-            act.unbindService(mConnection);
-            mBound = false;
-        }
+        // onStart always binds, so the binding is released even when the connection has not
+        // arrived yet. mBound is cleared here as well because onServiceDisconnected is not called
+        // on a normal unbindService.
+        act.unbindService(mConnection);
+        mBound = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receivers registered in onCreate go with the fragment.
+        LocalBroadcastManager.getInstance(act).unregisterReceiver(weatherUpdateData);
+        LocalBroadcastManager.getInstance(act).unregisterReceiver(resendWeather);
     }
 
     /**Bind the settings views and their listeners*/

@@ -147,12 +147,15 @@ public class MuralService extends Service implements
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.LOGD("MuralService onStartCommand version= " + Utils.getVersionName(this) + " ... (" + Utils.getVersionCode(this) + ")");
-        // Initialize the GoogleApiClient and set it up to respond to callbacks
-        this.mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Wearable.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .build();
+        // Initialize the GoogleApiClient and set it up to respond to callbacks. A later start
+        // command keeps that client, and connect does nothing while it is connected.
+        if (this.mGoogleApiClient == null) {
+            this.mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Wearable.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+        }
         this.mGoogleApiClient.connect();
 
         return START_STICKY;
@@ -160,6 +163,11 @@ public class MuralService extends Service implements
 
     @Override
     public void onDestroy() {
+        // These two receivers are registered in onConnected, so only a connected client has them.
+        if (this.mGoogleApiClient.isConnected()) {
+            unregisterReceiver(this.mBatteryInfoReceiver);
+            unregisterReceiver(networkConnectivityReceiver);
+        }
         Wearable.DataApi.removeListener(this.mGoogleApiClient, this);
         Wearable.MessageApi.removeListener(this.mGoogleApiClient, this);
         Wearable.NodeApi.removeListener(this.mGoogleApiClient, this);
@@ -167,7 +175,6 @@ public class MuralService extends Service implements
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mCarouselReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mAlarmEndPhone);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mRecentCalls);
-        unregisterReceiver(networkConnectivityReceiver);
         super.onDestroy();
     }
 
@@ -448,7 +455,7 @@ public class MuralService extends Service implements
                         Bitmap bmp = loadedImage;
                         if (photo.images.get(0).url.contains("file:")) {
                             try {
-                                ExifInterface exif = new ExifInterface(photo.images.get(0).url);
+                                ExifInterface exif = new ExifInterface(photo.images.get(0).url.replace("file://", ""));
                                 int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_NORMAL);
                                 boolean rotationNece = false;
@@ -470,7 +477,7 @@ public class MuralService extends Service implements
                                         break;
                                 }
                                 if (rotationNece) {
-                                    Bitmap temp = BitmapFactory.decodeFile(photo.images.get(0).url);
+                                    Bitmap temp = BitmapFactory.decodeFile(photo.images.get(0).url.replace("file://", ""));
                                     bmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
                                 }
                             } catch (Exception e) {

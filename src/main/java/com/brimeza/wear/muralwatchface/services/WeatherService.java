@@ -85,10 +85,12 @@ public class WeatherService extends Service implements
 
         Logger.LOGD("WeatherService onStartCommand");
 
-        setupGooglePlayServices();
+        // A later start command keeps the client that the first one built and connected.
+        if (mGoogleApiClient == null) {
+            setupGooglePlayServices();
+        }
 
-        // With START_STICKY the system restarts the service after it is killed. Each start command
-        // builds and connects a new client.
+        // With START_STICKY the system restarts the service after it is killed.
         return START_STICKY;
     }
 
@@ -209,11 +211,16 @@ public class WeatherService extends Service implements
                     new GetWeatherTask((MuralApplication) getApplicationContext(), this, mLastLocation.getLatitude(), mLastLocation.getLongitude()).execute();
                 } else if (isManualLocation()) {
                     new GetWeatherTask((MuralApplication) getApplicationContext(), this, -999, -999).execute();
+                } else {
+                    // No load follows, so a forced run ends here.
+                    isEggActivate = false;
                 }
             }
 
-            else
+            else {
                 Logger.LOGD("triggerPeriodicWeatherTask: location or internet fail");
+                isEggActivate = false;
+            }
         } else {
             Logger.LOGD("triggerPeriodicWeatherTask: to EARLY");
             // Check itf the alarm exits
