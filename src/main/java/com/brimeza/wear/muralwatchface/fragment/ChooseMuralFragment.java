@@ -330,8 +330,10 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                 // If reading EXIF or decoding fails, the exception is printed and the image from
                 // ImageLoader is sent as it is.
                 if (!isMural && photo.images.get(0).url.contains("file:")) {
+                    // The stored URL is a file URI; EXIF and decoding read the plain path.
+                    String file = photo.images.get(0).url.replace("file://", "");
                     try {
-                        ExifInterface exif = new ExifInterface(photo.images.get(0).url.replace("file://", ""));
+                        ExifInterface exif = new ExifInterface(file);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         boolean rotation = false;
                         Matrix matrix = new Matrix();
@@ -350,7 +352,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                                 break;
                         }
                         if (rotation) {
-                            Bitmap bmpOriginal = BitmapFactory.decodeFile(photo.images.get(0).url.replace("file://", ""));
+                            Bitmap bmpOriginal = BitmapFactory.decodeFile(file);
                             // A 90 or 270 degree turn swaps the sides, so an 800x600 bitmap
                             // becomes 600x800; true asks for filtering while resampling.
                             Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
@@ -614,8 +616,9 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
             @Override
             public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                 if (!shareIsMural && imageUrl.contains("file:")) {
+                    String file = imageUrl.replace("file://", "");
                     try {
-                        ExifInterface exif = new ExifInterface(imageUrl.replace("file://", ""));
+                        ExifInterface exif = new ExifInterface(file);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         boolean rotation = false;
                         Matrix matrix = new Matrix();
@@ -634,7 +637,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                                 break;
                         }
                         if (rotation) {
-                            Bitmap bmpOriginal = BitmapFactory.decodeFile(imageUrl.replace("file://", ""));
+                            Bitmap bmpOriginal = BitmapFactory.decodeFile(file);
                             Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
                             loadedImage = transformedBitmap;
                         }

@@ -454,8 +454,10 @@ public class MuralService extends Service implements
                         Preferences.setMuralIdOnWatch(MuralService.this, photo.id);
                         Bitmap bmp = loadedImage;
                         if (photo.images.get(0).url.contains("file:")) {
+                            // The stored URL is a file URI; EXIF and decoding read the plain path.
+                            String file = photo.images.get(0).url.replace("file://", "");
                             try {
-                                ExifInterface exif = new ExifInterface(photo.images.get(0).url.replace("file://", ""));
+                                ExifInterface exif = new ExifInterface(file);
                                 int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_NORMAL);
                                 boolean rotationNece = false;
@@ -477,7 +479,7 @@ public class MuralService extends Service implements
                                         break;
                                 }
                                 if (rotationNece) {
-                                    Bitmap temp = BitmapFactory.decodeFile(photo.images.get(0).url.replace("file://", ""));
+                                    Bitmap temp = BitmapFactory.decodeFile(file);
                                     bmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
                                 }
                             } catch (Exception e) {
