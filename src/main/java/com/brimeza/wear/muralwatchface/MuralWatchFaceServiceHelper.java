@@ -299,57 +299,57 @@ public class MuralWatchFaceServiceHelper {
         mWatchBatteryPaint.setColor(resColor);
         mWatchBatteryPaint.setAntiAlias(true);
         mWatchBatteryPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        mWatchBatteryPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.watch_battery_big : R.dimen.watch_battery));
+        mWatchBatteryPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.watch_battery_big : R.dimen.watch_battery));
 
         //Day of week
         mDayOfWeekPaint = new Paint();
         mDayOfWeekPaint.setColor(resColor);
         mDayOfWeekPaint.setAntiAlias(true);
-        mDayOfWeekPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.dayOfWeek_big : R.dimen.dayOfWeek));
+        mDayOfWeekPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.dayOfWeek_big : R.dimen.dayOfWeek));
 
         //Hour
         mHourClockPaint = new Paint();
         mHourClockPaint.setColor(resColor);
         mHourClockPaint.setAntiAlias(true);
         mHourClockPaint.setTypeface(typefaceCondensed);
-        mHourClockPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.hourClock_big : R.dimen.hourClock));
+        mHourClockPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.hourClock_big : R.dimen.hourClock));
 
         //Points
         mDotClockPaint = new Paint();
         mDotClockPaint.setColor(resColor);
         mDotClockPaint.setAntiAlias(true);
-        mDotClockPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.dotClock_big : R.dimen.dotClock));
+        mDotClockPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.dotClock_big : R.dimen.dotClock));
 
         //Minutes
         mMinuteClockPaint = new Paint();
         mMinuteClockPaint.setColor(resColor);
         mMinuteClockPaint.setAntiAlias(true);
         mMinuteClockPaint.setTypeface(typefaceCondensedLight);
-        mMinuteClockPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.minuteClock_big : R.dimen.minuteClock));
+        mMinuteClockPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.minuteClock_big : R.dimen.minuteClock));
 
         //Am Pm
         mAmpmPaint = new Paint();
         mAmpmPaint.setColor(resColor);
         mAmpmPaint.setAntiAlias(true);
-        mAmpmPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.ampm_big : R.dimen.ampm));
+        mAmpmPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.ampm_big : R.dimen.ampm));
 
         //Day of month
         mDayOfMonthPaint = new Paint();
         mDayOfMonthPaint.setColor(resColor);
         mDayOfMonthPaint.setAntiAlias(true);
-        mDayOfMonthPaint.setTextSize((float) resources.getDimension(isBigSize ? R.dimen.dayOfMonth_big : R.dimen.dayOfMonth));
+        mDayOfMonthPaint.setTextSize(resources.getDimension(isBigSize ? R.dimen.dayOfMonth_big : R.dimen.dayOfMonth));
 
         //Weather now today
         mWeatherNow = new Paint();
         mWeatherNow.setColor(resColor);
         mWeatherNow.setAntiAlias(true);
-        mWeatherNow.setTextSize((float) resources.getDimension(R.dimen.weatherNow));
+        mWeatherNow.setTextSize(resources.getDimension(R.dimen.weatherNow));
 
         //Weather forecast
         mWeatherForecast = new Paint();
         mWeatherForecast.setColor(resColor);
         mWeatherForecast.setAntiAlias(true);
-        mWeatherForecast.setTextSize((float) resources.getDimension(R.dimen.weatherForecast));
+        mWeatherForecast.setTextSize(resources.getDimension(R.dimen.weatherForecast));
 
         //Set background bitmap
         this.readPhoto();
@@ -408,11 +408,11 @@ public class MuralWatchFaceServiceHelper {
         //Weather now today
         mWeatherNow.setColor(resColor);
         // The weather text sizes do not depend on isBigSize.
-        mWeatherNow.setTextSize((float) resources.getDimension(R.dimen.weatherNow));
+        mWeatherNow.setTextSize(resources.getDimension(R.dimen.weatherNow));
 
         //Weather forecast
         mWeatherForecast.setColor(resColor);
-        mWeatherForecast.setTextSize((float) resources.getDimension(R.dimen.weatherForecast));
+        mWeatherForecast.setTextSize(resources.getDimension(R.dimen.weatherForecast));
 
 
         //Scale background
@@ -736,7 +736,7 @@ public class MuralWatchFaceServiceHelper {
     private int dp2pixels(int dp) {
         // The cast truncates toward zero: at density 1.5, 35dp gives 52.5 and becomes 52 pixels.
         // Sums of separate calls can differ by a pixel from one call with the total.
-        return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, resources.getDisplayMetrics()));
+        return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
     /**

@@ -257,7 +257,7 @@ public class MuralWatchFaceServiceMsg {
             Logger.LOGD("mobile battery= " + data[0]);
             // Only the first byte is read, as a signed Java byte, so levels 0..100 arrive
             // unchanged.
-            MuralWatchFaceService.mobileBattery = "" + (int)data[0];
+            MuralWatchFaceService.mobileBattery = "" + data[0];
 
         }
         else if (messageEvent.getPath().equals("batteryWatch")){

@@ -100,7 +100,7 @@ public class SecondScreenFragment extends Fragment {
                 // Drop in percent per hour. For example, 100 at disconnect, 80 now, after 2 h
                 // (7,200,000 ms) gives 20*3,600,000/7,200,000 = 10 %/h. The product is int
                 // arithmetic and fits for drops up to 596 points.
-                float average = (float) ((valueBat - level) * (60 * 60 * 1000)) / (float) dif;
+                float average = (float) ((valueBat - level) * (60 * 60 * 1000)) / dif;
                 Logger.LOGD("displayBatteryPage average=" + average);
 
                 // Milliseconds left at that rate. With level 80 and 10 %/h this is 3,600,000*80/10
