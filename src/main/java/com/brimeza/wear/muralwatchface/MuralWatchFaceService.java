@@ -159,12 +159,12 @@ public class MuralWatchFaceService extends CanvasWatchFaceService {
             public void onReceive(Context arg0, Intent intent) {
 
                 Date date = new Date();
-                String data = new SimpleDateFormat("MMM").format(date);
+                String month = new SimpleDateFormat("MMM").format(date);
                 // Only the first letter is capitalised; the rest stays as the locale formats it.
                 // The result reads as day then month, for example "7 Mar".
-                data = data.substring(0, 1).toUpperCase() + data.substring(1, data.length());
+                month = month.substring(0, 1).toUpperCase() + month.substring(1, month.length());
                 String day = new SimpleDateFormat("d ").format(date);
-                dayOfMonthValue = (day + data);
+                dayOfMonthValue = (day + month);
 
                 String dayWeek = new SimpleDateFormat("EEE").format(date);
                 dayWeek = dayWeek.substring(0, 1).toUpperCase() + dayWeek.substring(1, dayWeek.length());

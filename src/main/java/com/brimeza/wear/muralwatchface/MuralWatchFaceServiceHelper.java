@@ -242,13 +242,13 @@ public class MuralWatchFaceServiceHelper {
             this.drawBkgCurTemperature(canvas);
             canvas.drawBitmap(mBackgroundWeatherScaled, MuralWatchValues.bkgWeatherTodayLeft, MuralWatchValues.bkgWeatherTodayTop, null);
 
-            canvas.drawText(setTemperature(weatherData.cur_temp_c, weatherData.cur_temp_f), MuralWatchValues.nowTemperatureLeft, MuralWatchValues.nowTemperatureTop, mWeatherNow);
+            canvas.drawText(formatTemperature(weatherData.cur_temp_c, weatherData.cur_temp_f), MuralWatchValues.nowTemperatureLeft, MuralWatchValues.nowTemperatureTop, mWeatherNow);
 
             canvas.drawBitmap(getWeatherIcon(weatherData.cur_icon), MuralWatchValues.nowTemperatureIconLeft, MuralWatchValues.nowTemperatureIconTop, null);
 
-            canvas.drawText(setTemperature(weatherData.for_0_high_c, weatherData.for_0_high_f), MuralWatchValues.todayHighTemperatureLeft, MuralWatchValues.todayHighTemperatureTop, mWeatherNow);
+            canvas.drawText(formatTemperature(weatherData.for_0_high_c, weatherData.for_0_high_f), MuralWatchValues.todayHighTemperatureLeft, MuralWatchValues.todayHighTemperatureTop, mWeatherNow);
 
-            canvas.drawText(setTemperature(weatherData.for_0_low_c, weatherData.for_0_low_f), MuralWatchValues.todayLowTemperatureLeft, MuralWatchValues.todayLowTemperatureTop, mWeatherNow);
+            canvas.drawText(formatTemperature(weatherData.for_0_low_c, weatherData.for_0_low_f), MuralWatchValues.todayLowTemperatureLeft, MuralWatchValues.todayLowTemperatureTop, mWeatherNow);
 
         }
         if (!hideForecast) {
@@ -256,16 +256,16 @@ public class MuralWatchFaceServiceHelper {
             canvas.drawBitmap(mBackgroundWeatherScaled, MuralWatchValues.bkgWeatherDay2Left, MuralWatchValues.bkgWeatherDay2Top, null);
             canvas.drawBitmap(mBackgroundWeatherScaled, MuralWatchValues.bkgWeatherDay3Left, MuralWatchValues.bkgWeatherDay3Top, null);
 
-            canvas.drawText(setTemperature(weatherData.for_1_high_c, weatherData.for_1_high_f), MuralWatchValues.highDay1TemperatureLeft, MuralWatchValues.highDay1TemperatureTop, mWeatherForecast);
-            canvas.drawText(setTemperature(weatherData.for_1_low_c, weatherData.for_1_low_f), MuralWatchValues.lowDay1TemperatureLeft, MuralWatchValues.lowDay1TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_1_high_c, weatherData.for_1_high_f), MuralWatchValues.highDay1TemperatureLeft, MuralWatchValues.highDay1TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_1_low_c, weatherData.for_1_low_f), MuralWatchValues.lowDay1TemperatureLeft, MuralWatchValues.lowDay1TemperatureTop, mWeatherForecast);
             canvas.drawBitmap(getWeatherIcon(weatherData.for_1_icon), MuralWatchValues.day1TemperatureIconLeft, MuralWatchValues.day1TemperatureIconTop, null);
 
-            canvas.drawText(setTemperature(weatherData.for_2_high_c, weatherData.for_2_high_f), MuralWatchValues.highDay2TemperatureLeft, MuralWatchValues.highDay2TemperatureTop, mWeatherForecast);
-            canvas.drawText(setTemperature(weatherData.for_2_low_c, weatherData.for_2_low_f), MuralWatchValues.lowDay2TemperatureLeft, MuralWatchValues.lowDay2TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_2_high_c, weatherData.for_2_high_f), MuralWatchValues.highDay2TemperatureLeft, MuralWatchValues.highDay2TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_2_low_c, weatherData.for_2_low_f), MuralWatchValues.lowDay2TemperatureLeft, MuralWatchValues.lowDay2TemperatureTop, mWeatherForecast);
             canvas.drawBitmap(getWeatherIcon(weatherData.for_2_icon), MuralWatchValues.day2TemperatureIconLeft, MuralWatchValues.day2TemperatureIconTop, null);
 
-            canvas.drawText(setTemperature(weatherData.for_3_high_c, weatherData.for_3_high_f), MuralWatchValues.highDay3TemperatureLeft, MuralWatchValues.highDay3TemperatureTop, mWeatherForecast);
-            canvas.drawText(setTemperature(weatherData.for_3_low_c, weatherData.for_3_low_f), MuralWatchValues.lowDay3TemperatureLeft, MuralWatchValues.lowDay3TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_3_high_c, weatherData.for_3_high_f), MuralWatchValues.highDay3TemperatureLeft, MuralWatchValues.highDay3TemperatureTop, mWeatherForecast);
+            canvas.drawText(formatTemperature(weatherData.for_3_low_c, weatherData.for_3_low_f), MuralWatchValues.lowDay3TemperatureLeft, MuralWatchValues.lowDay3TemperatureTop, mWeatherForecast);
             canvas.drawBitmap(getWeatherIcon(weatherData.for_3_icon), MuralWatchValues.day3TemperatureIconLeft, MuralWatchValues.day3TemperatureIconTop, null);
         }
     }
@@ -777,11 +777,11 @@ public class MuralWatchFaceServiceHelper {
     /**
      * The unit is chosen at draw time, so a change through setIsCelsius shows on the next frame.
      */
-    private String setTemperature(String celsius,String fath) {
+    private String formatTemperature(String celsius,String fahrenheit) {
         if( isCelsius ) {
             return fillWeather(celsius);
         } else {
-            return fillWeather(fath);
+            return fillWeather(fahrenheit);
         }
     }
 
@@ -908,12 +908,12 @@ public class MuralWatchFaceServiceHelper {
         // Stored weather is one string of 22 "|"-separated fields in the fixed order read below:
         // current icon and temperatures, then for each of four days the low before the high,
         // Celsius before Fahrenheit.
-        String weatherDate = Preferences.getWeatherData(ctx);
-        if ( !weatherDate.equals("") ) {
+        String storedWeather = Preferences.getWeatherData(ctx);
+        if ( !storedWeather.equals("") ) {
             Logger.LOGD("setInitialValues");
             // StringTokenizer skips empty fields, so an empty value between two pipes shifts every
             // later field; fewer than 22 tokens throws NoSuchElementException.
-            StringTokenizer tokens = new StringTokenizer(weatherDate,"|");
+            StringTokenizer tokens = new StringTokenizer(storedWeather,"|");
             this.weatherData.cur_icon = tokens.nextToken();
             this.weatherData.cur_temp_c = tokens.nextToken();
             this.weatherData.cur_temp_f = tokens.nextToken();
@@ -945,7 +945,7 @@ public class MuralWatchFaceServiceHelper {
         }
     }
 
-    public void setConfigSecondScreen(ConfSecondScreen confSecondScreen2) {
+    public void setConfigSecondScreen(ConfSecondScreen confSecondScreen) {
 
     }
 

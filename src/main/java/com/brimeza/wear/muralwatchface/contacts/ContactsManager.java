@@ -92,10 +92,10 @@ public class ContactsManager {
 	 */
 	public static RecentCalls getLastCalls(final Context ctx) {
 		Logger.LOGD("getLastCalls");
-		Uri contacts = CallLog.Calls.CONTENT_URI;
+		Uri callLog = CallLog.Calls.CONTENT_URI;
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 
-		Cursor managedCursor = ctx.getContentResolver().query(contacts, null,
+		Cursor managedCursor = ctx.getContentResolver().query(callLog, null,
 				null, null, strOrder);		
 		
 		

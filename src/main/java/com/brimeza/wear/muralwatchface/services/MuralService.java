@@ -413,17 +413,17 @@ public class MuralService extends Service implements
     }
 
     private int getIndexCarousel(ArrayList<Photo> carousel) {
-        int real = 0;
+        int index = 0;
         if (Preferences.getShuffleActivate(this)) {
-            real = Utils.getRandomNumber(carousel.size());
+            index = Utils.getRandomNumber(carousel.size());
         } else {
             if (this.indexCarousel < (carousel.size() - 1)) {
-                real = ++this.indexCarousel;
+                index = ++this.indexCarousel;
             } else {
-                real = this.indexCarousel = 0;
+                index = this.indexCarousel = 0;
             }
         }
-        return real;
+        return index;
     }
 
     private void sendMuralToWatch(Photo photo) {
@@ -458,27 +458,27 @@ public class MuralService extends Service implements
                             String file = photo.images.get(0).url.replace("file://", "");
                             try {
                                 ExifInterface exif = new ExifInterface(file);
-                                int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_NORMAL);
-                                boolean rotationNece = false;
+                                boolean rotation = false;
                                 Matrix matrix = new Matrix();
-                                switch (rotation) {
+                                switch (orientation) {
                                     case ExifInterface.ORIENTATION_ROTATE_180:
-                                        rotationNece = true;
+                                        rotation = true;
                                         matrix.postRotate(180);
                                         break;
                                     case ExifInterface.ORIENTATION_ROTATE_90:
-                                        rotationNece = true;
+                                        rotation = true;
                                         matrix.postRotate(90);
                                         break;
                                     case ExifInterface.ORIENTATION_ROTATE_270:
-                                        rotationNece = true;
+                                        rotation = true;
                                         matrix.postRotate(270);
                                         break;
                                     default:
                                         break;
                                 }
-                                if (rotationNece) {
+                                if (rotation) {
                                     Bitmap temp = BitmapFactory.decodeFile(file);
                                     bmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
                                 }
@@ -700,34 +700,34 @@ public class MuralService extends Service implements
                 ArrayList<ContactCallData> contactCallDatas = ContactsManager.readAgendaFromTelephone(MuralService.this);
                 ArrayList<ContactCallDataSerializable> contactsSer = StoreClass.deserializeContacts(MuralService.this);
                 if (contactsSer != null) {
-                    Bitmap p = null;
+                    Bitmap photo = null;
                     CallContactsData wearData = new CallContactsData();
                     int j=0, i=0;
                     String number = null;
                     for (i=0; i<contactsSer.size(); i++){
-                        p = null;
+                        photo = null;
                         number = null;
                         for (ContactCallData cont: contactCallDatas){
                             if (contactsSer.get(i).personId == cont.personId){
-                                p = cont.photo;
+                                photo = cont.photo;
                                 number = cont.number;
                                 break;
                             }
                         }
-                        if (p != null) {
+                        if (photo != null) {
                             if ((++j) == 1) {
-                                wearData.contact1 = p;
+                                wearData.contact1 = photo;
                                 wearData.contactNumber1 = number;
                             } else {
                                 if (j == 2) {
-                                    wearData.contact2 = p;
+                                    wearData.contact2 = photo;
                                     wearData.contactNumber2 = number;
                                 } else {
                                     if (j == 3) {
-                                        wearData.contact3 = p;
+                                        wearData.contact3 = photo;
                                         wearData.contactNumber3 = number;
                                     } else if (j == 4) {
-                                        wearData.contact4 = p;
+                                        wearData.contact4 = photo;
                                         wearData.contactNumber4 = number;
                                     }
                                 }

@@ -57,18 +57,18 @@ public class ExportImport {
         File backupFile = new File(exportDir, NAME_FILE);
         try {
             // open the backup first so a missing backup does not truncate the favorites
-            FileChannel dst = new FileInputStream(backupFile).getChannel();
-            FileChannel src = con.openFileOutput(StoreClass.FAVORITE,Context.MODE_PRIVATE).getChannel();
+            FileChannel src = new FileInputStream(backupFile).getChannel();
+            FileChannel dst = con.openFileOutput(StoreClass.FAVORITE,Context.MODE_PRIVATE).getChannel();
             try {
-                dst.transferTo(0, dst.size(), src);
+                src.transferTo(0, src.size(), dst);
                 Toast.makeText(con, con.getString(R.string.BackupOK), Toast.LENGTH_LONG).show();
             }
             finally {
-                if (src != null) {
-                    src.close();
-                }
                 if (dst != null) {
                     dst.close();
+                }
+                if (src != null) {
+                    src.close();
                 }
             }
         } catch (IOException e) {

@@ -35,7 +35,7 @@ public class GetWeatherTask extends AsyncTask<Void, Void, CityWeather> {
     }
 
     @Override
-    protected CityWeather doInBackground(Void... threds) {
+    protected CityWeather doInBackground(Void... params) {
 
         CityWeather citywe = null;
         // -999 for both coordinates means the city is taken from the preferences

@@ -60,26 +60,26 @@ public class ReverseGeocode {
                 JSONArray address = responseArray.getJSONObject(j).getJSONArray("address_components");
 
                 for (int i = 0; i < address.length(); i++) {
-                    JSONObject jsl = address.getJSONObject(i);
-                    if (jsl.has("types")) {
-                        String data = jsl.getString("types");
+                    JSONObject component = address.getJSONObject(i);
+                    if (component.has("types")) {
+                        String types = component.getString("types");
                         // This is an exact text match on the serialized types array. A component
                         // whose types differ in content or order is skipped.
-                        if (data.equals("[\"locality\",\"political\"]")
+                        if (types.equals("[\"locality\",\"political\"]")
                                 && addy != null) {
-                            addy.setLocality(jsl.getString("long_name"));
+                            addy.setLocality(component.getString("long_name"));
                         }
-                        if (data.equals("[\"administrative_area_level_2\",\"political\"]") && addy != null) {
-                            addy.setSubAdminArea(jsl.getString("long_name"));
+                        if (types.equals("[\"administrative_area_level_2\",\"political\"]") && addy != null) {
+                            addy.setSubAdminArea(component.getString("long_name"));
                         }
-                        if (data.equals("[\"administrative_area_level_1\",\"political\"]")
+                        if (types.equals("[\"administrative_area_level_1\",\"political\"]")
                                 && addy != null) {
-                            addy.setAdminArea(jsl.getString("long_name"));
+                            addy.setAdminArea(component.getString("long_name"));
                         }
-                        if (data.equals("[\"country\",\"political\"]")
+                        if (types.equals("[\"country\",\"political\"]")
                                 && addy != null) {
-                            addy.setCountryName(jsl.getString("long_name"));
-                            addy.setCountryCode(jsl.getString("short_name"));
+                            addy.setCountryName(component.getString("long_name"));
+                            addy.setCountryCode(component.getString("short_name"));
                         }
 
                     }

@@ -29,11 +29,11 @@ public class WeatherProviderWWO {
      */
     public static void getInformationLocation(CityWeather citywe, String key) {
 
-        String cityenconder = URLUTF8Encoder.encode(citywe.name);
+        String encodedCity = URLUTF8Encoder.encode(citywe.name);
         String service = System.getProperty("mural.webservices.url", "http://api.worldweatheronline.com") + "/free/v1/";
         // The query is "name,country". For example, name Madrid with country ES gives q=Madrid,ES.
         String urls = service + "weather.ashx?" + "q="
-                + cityenconder + "," + citywe.country + "&format=json&" +
+                + encodedCity + "," + citywe.country + "&format=json&" +
                 "num_of_days=4&key="+key;
 
         Logger.LOGD("url=" + urls);
