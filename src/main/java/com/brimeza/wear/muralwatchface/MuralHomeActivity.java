@@ -260,7 +260,7 @@ public class MuralHomeActivity extends FragmentActivity {
             beginCrop(intent.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, intent);
-        } else if (requestCode == Crop.REQUEST_PICK && resultCode == 0) {
+        } else if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_CANCELED) {
             mSectionsPagerAdapter.getChooseMuralFragment().interShow = false;
         } else if (requestCode == 9 && resultCode == RESULT_OK) {
             // For codes 9 and 10 the picked color arrives as an int extra under COLOR. It is
@@ -427,7 +427,7 @@ public class MuralHomeActivity extends FragmentActivity {
     private void transparentUI() {
         // Translucent status and navigation bars need API 19 or later. Older devices keep the
         // default window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -438,7 +438,7 @@ public class MuralHomeActivity extends FragmentActivity {
 
     private void setTransparentActionBar() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout mainLinearLayout = (LinearLayout) findViewById(R.id.mainLinearLayout);
             mainLinearLayout.setClipToPadding(false);
             mainLinearLayout.setFitsSystemWindows(true);

@@ -355,8 +355,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                             Bitmap bmpOriginal = BitmapFactory.decodeFile(file);
                             // A 90 or 270 degree turn swaps the sides, so an 800x600 bitmap
                             // becomes 600x800; true asks for filtering while resampling.
-                            Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
-                            loadedImage = transformedBitmap;
+                            loadedImage = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -638,8 +637,7 @@ public class ChooseMuralFragment extends Fragment implements FiveHundredPxTask.O
                         }
                         if (rotation) {
                             Bitmap bmpOriginal = BitmapFactory.decodeFile(file);
-                            Bitmap transformedBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
-                            loadedImage = transformedBitmap;
+                            loadedImage = Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), matrix, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

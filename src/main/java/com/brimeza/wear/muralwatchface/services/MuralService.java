@@ -506,7 +506,7 @@ public class MuralService extends Service implements
                     PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) this
                     .getSystemService(ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, receiverPedingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

@@ -9,7 +9,7 @@ public class GooglePlayRating {
   private final static int LAUNCHES_UNTIL_PROMPT = 10;
 
   public static boolean isTimeToShowDialog(Context ctx){
-      SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+      SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
 
       boolean show = false;
@@ -40,7 +40,7 @@ public class GooglePlayRating {
   }
 
     public static void notShowAgain(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(DONTSHOWAGAIN, true);
         editor.commit();
