@@ -28,12 +28,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W3 find phone and W4 phone lost, between the watch and the phone. */
+/** Find phone and phone lost, between the watch and the phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindPhoneTest extends LinkHostData {
 
-	/** W3: a tap on the watch rings the phone; stopping on either side ends the other's screen. */
+	/** A tap on the watch rings the phone; stopping on either side ends the other's screen. */
 	@Test
 	@Config(qualifiers = "w320dp-h320dp-round-watch")
 	public void watchRingsThePhoneEitherSideStops() throws Exception {
@@ -73,7 +73,7 @@ public class FindPhoneTest extends LinkHostData {
 		return Robolectric.buildActivity(com.brimeza.wear.muralwatchface.activity.FindPhoneActivity.class, started[0]).setup().get();
 	}
 
-	/** W4: the phone leaving posts the left-phone notification while that switch is on; its return withdraws it. */
+	/** The phone leaving posts the left-phone notification while that switch is on; its return withdraws it. */
 	@Test
 	public void phoneLostNotifiesWhileSwitchOn() throws Exception {
 		host.startPhone();

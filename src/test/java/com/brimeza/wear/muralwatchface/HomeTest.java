@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P1: the home screen opens with the tutorial, both tabs and the "connecting" subtitle, over the phone's link service. */
+/** The home screen opens with the tutorial, both tabs and the "connecting" subtitle, over the phone's link service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends LinkHostData {
 

@@ -143,7 +143,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p2_freeVersionLoadsTenOfCategoryZeroAndKeepsCategoryZero() {
+	public void freeVersionLoadsTenOfCategoryZeroAndKeepsCategoryZero() {
 		ListView murals = openMurals(10);
 		assertEquals("Dawn over the Dolomites", photo(murals, 0).name); // best rated of all categories
 		Spinner category = home.findViewById(R.id.categoryPhotos_spinner);
@@ -159,7 +159,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p2_paidVersionLoadsFortyOfTheChosenCategoryOrShowsTheEmptyText() throws InterruptedException {
+	public void paidVersionLoadsFortyOfTheChosenCategoryOrShowsTheEmptyText() throws InterruptedException {
 		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		Spinner category = home.findViewById(R.id.categoryPhotos_spinner);
@@ -178,7 +178,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p4_heartAddsAndRemovesFreeKeepsOneAndFavoritesSurviveARestart() throws InterruptedException {
+	public void heartAddsAndRemovesFreeKeepsOneAndFavoritesSurviveARestart() throws InterruptedException {
 		ListView murals = openMurals(10);
 		heart(murals, 0);
 		assertEquals(1, favorites().getCount());
@@ -209,7 +209,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p5_shareAsTextAndAsImage() throws IOException {
+	public void shareAsTextAndAsImage() throws IOException {
 		ListView murals = openMurals(10);
 		Photo photo = photo(murals, 0);
 		String text = share(murals, 0, 0).getStringExtra(Intent.EXTRA_TEXT);
@@ -238,7 +238,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p6_addFavoriteFromSharedTextOrRefuseOtherText() {
+	public void addFavoriteFromSharedTextOrRefuseOtherText() {
 		ListView murals = openMurals(10);
 		Photo shared = photo(murals, 2);
 		String text = share(murals, 2, 0).getStringExtra(Intent.EXTRA_TEXT);
@@ -267,7 +267,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p7_ownPhotoIsPickedCroppedAndAddedAndDroppedWhenItsFileIsGone() throws IOException {
+	public void ownPhotoIsPickedCroppedAndAddedAndDroppedWhenItsFileIsGone() throws IOException {
 		open();
 		Uri cropped = ownPhoto(Activity.RESULT_OK);
 		assertEquals(home.getString(R.string.addOwnPhotoOK), ShadowToast.getTextOfLatestToast());
@@ -313,7 +313,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p8_exportCopiesFavoritesFreeImportAsksToBuy() throws IOException {
+	public void exportCopiesFavoritesFreeImportAsksToBuy() throws IOException {
 		heart(openMurals(10), 0);
 		shadowOf(home).clickMenuItem(R.id.action_export_favorite);
 		button(AlertDialog.BUTTON_POSITIVE);
@@ -327,7 +327,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 	}
 
 	@Test
-	public void p8_paidImportRestoresTheExportedFavorites() {
+	public void paidImportRestoresTheExportedFavorites() {
 		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		heart(murals, 0);
@@ -346,7 +346,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the watch draws
-	public void p9_menuAppInfoCommunityAndRatingAfterTenLaunches() {
+	public void menuAppInfoCommunityAndRatingAfterTenLaunches() {
 		host.startWatch(); // the watch tells its version (and its name: no tutorial)
 		for (int launch = 1; launch <= 9; launch++) {
 			open();
@@ -370,7 +370,7 @@ public class MuralsFavoritesTest extends LinkHostData {
 
 	@Test
 	@Config(instrumentedPackages = "com.brimeza.wear.muralwatchface") // the app's clock: Robolectric's
-	public void p14_carouselSendsTheNextFavoriteOnEachAlarmUntilSwitchedOff() {
+	public void carouselSendsTheNextFavoriteOnEachAlarmUntilSwitchedOff() {
 		bindStore(new PaidStore());
 		ListView murals = openMurals(40);
 		heart(murals, 0);

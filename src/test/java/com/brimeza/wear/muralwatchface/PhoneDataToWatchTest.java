@@ -42,12 +42,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** P16-P19: phone service state, contacts, recent calls and calendar reach the watch. */
+/** Phone service state, contacts, recent calls and calendar reach the watch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneDataToWatchTest extends LinkHostData {
 
-	/** P19: the next two calendar instances reach the watch's two event slots. */
+	/** The next two calendar instances reach the watch's two event slots. */
 	@Test
 	public void calendarEventsFillBothSlots() throws Exception {
 		final long now = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public class PhoneDataToWatchTest extends LinkHostData {
 		assertEquals(now + 90000000, second.end);
 	}
 
-	/** P18: the call log reaches the watch when it asks, and again once a call has ended. */
+	/** The call log reaches the watch when it asks, and again once a call has ended. */
 	@Test
 	public void recentCallsFollowTheCallLog() throws Exception {
 		final List<Object[]> log = new CopyOnWriteArrayList<Object[]>();
@@ -88,7 +88,7 @@ public class PhoneDataToWatchTest extends LinkHostData {
 		assertEquals("Ana", calls.list.get(1).name);
 	}
 
-	/** P16 (paid): each service state whose switch is on posts its notification on the watch. */
+	/** Paid: each service state whose switch is on posts its notification on the watch. */
 	@Test
 	public void phoneServiceStatesNotifyPerSwitch() throws Exception {
 		host.startPhone();
@@ -111,7 +111,7 @@ public class PhoneDataToWatchTest extends LinkHostData {
 		assertNull(notifications.getNotification(12));
 	}
 
-	/** P17 (paid): a starred contact with a photo, picked in the contacts screen, reaches watch slot 1. */
+	/** Paid: a starred contact with a photo, picked in the contacts screen, reaches watch slot 1. */
 	@Test
 	public void pickedContactReachesTheWatch() throws Exception {
 		provide("com.android.contacts", (uri, where) -> {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Phone screens → data layer → watch face: P3, P10, P11, P12, P15 and W2 of issue 3. */
+/** Phone screens → data layer → watch face: murals, clock, dimmed mode, weather flags, find phone and keep awake, batteries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp", shadows = PhoneToWatchTest.ProgressShadow.class)
@@ -61,7 +61,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void p3_muralGoesToTheWatchInGreyAndIsAcknowledged() throws Exception {
+    public void muralGoesToTheWatchInGreyAndIsAcknowledged() throws Exception {
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         File file = new File(app.getFilesDir(), "own.png");
@@ -93,7 +93,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void p10_clockSettingsMoveTheWatchClock() throws Exception {
+    public void clockSettingsMoveTheWatchClock() throws Exception {
         start(false);
         boolean format24 = Preferences.getTimeFormat24(app);
         click(R.id.switchTimePosition);
@@ -109,7 +109,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void p11_dimmedSettingsChangeTheAmbientFrame() throws Exception {
+    public void dimmedSettingsChangeTheAmbientFrame() throws Exception {
         start(false);
         click(R.id.switchShowBackground);
         click(R.id.switchShowBatteryDimmed);
@@ -124,7 +124,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void p12_paidWeatherFlagsHideWeatherAndForecast() throws Exception {
+    public void paidWeatherFlagsHideWeatherAndForecast() throws Exception {
         start(true);
         Bitmap before = host.frame();
         click(R.id.switchHideWeather);
@@ -138,7 +138,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void p15_findPhoneAndKeepAwakeReachTheWatch() throws Exception {
+    public void findPhoneAndKeepAwakeReachTheWatch() throws Exception {
         start(true);
         home.findViewById(R.id.switchFindPhone).performClick();
         home.findViewById(R.id.switchAwake).performClick();
@@ -158,7 +158,7 @@ public class PhoneToWatchTest extends LinkHostData {
     }
 
     @Test
-    public void w2_batteriesShownOnBothSides() throws Exception {
+    public void batteriesShownOnBothSides() throws Exception {
         start(false);
         assertEquals(app.getString(R.string.connected) + " - 80% - robolectric", home.getActionBar().getSubtitle());
         assertEquals("80", MuralWatchFaceService.mobileBattery);

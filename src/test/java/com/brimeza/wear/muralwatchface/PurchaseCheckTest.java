@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** P20: the purchase check, buying through the store stand-in, and the free version's banner. */
+/** The purchase check, buying through the store stand-in, and the free version's banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseCheckTest extends LinkHostData {

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** W1: the face draws the stored photo, the time in 24 h and 12 h, each minute, and a black ambient screen. */
+/** The face draws the stored photo, the time in 24 h and 12 h, each minute, and a black ambient screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-round-watch")

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** P13 (weather by location or city, refresh) and W1's weather part (values and trend drawn). */
+/** Weather by location or city, refresh, and the face's weather part (values and trend drawn). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp")

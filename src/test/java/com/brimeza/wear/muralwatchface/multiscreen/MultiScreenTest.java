@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** W5 over-button and its pages, W6 step counter, W7 keep awake: the watch with the phone beside it. */
+/** Over-button and its pages, step counter, keep awake: the watch with the phone beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h320dp-round-watch")
 public class MultiScreenTest extends LinkHostData {
